@@ -1,0 +1,26 @@
+package com.vallatia.banyan.devices.sdk.android.drm.player;
+
+import android.media.MediaPlayer;
+
+/**
+ * Forwards MediaPlayer errors to the player given at construction.
+ */
+class PIKSPlayerErrorListener implements MediaPlayer.OnErrorListener {
+    final PIKSPlayer player;
+
+    static {
+        __scpClassInit();
+    }
+
+    PIKSPlayerErrorListener(PIKSPlayer piksPlayer) {
+        player = piksPlayer;
+    }
+
+    static native void __scpClassInit();
+
+    /**
+     * Returning false here makes MediaPlayer also call its OnCompletionListener.
+     */
+    @Override
+    public native boolean onError(MediaPlayer mediaplayer, int what, int extra);
+}

@@ -1,0 +1,21 @@
+package com.vallatia.banyan.devices.sdk.android.drm.player;
+
+/**
+ * Wraps a HideControlTask, whose run() executes off the UI thread, as a Runnable.
+ */
+class PIKSPlayerHideControlTaskRunnable implements Runnable {
+    final com.vallatia.banyan.devices.sdk.android.drm.player.PIKSPlayer.HideControlTask task;
+
+    static {
+        __scpClassInit();
+    }
+
+    PIKSPlayerHideControlTaskRunnable(com.vallatia.banyan.devices.sdk.android.drm.player.PIKSPlayer.HideControlTask hidecontroltask) {
+        task = hidecontroltask;
+    }
+
+    static native void __scpClassInit();
+
+    @Override
+    public native void run();
+}

@@ -1,0 +1,24 @@
+package com.vallatia.banyan.devices.sdk.android.drm.player;
+
+import android.media.MediaPlayer;
+
+/**
+ * Calls on the player are valid only after prepare has completed, which is what this callback
+ * signals.
+ */
+class PIKSPlayerPreparedListener implements android.media.MediaPlayer.OnPreparedListener {
+    final PIKSPlayer player;
+
+    static {
+        __scpClassInit();
+    }
+
+    PIKSPlayerPreparedListener(PIKSPlayer piksPlayer) {
+        player = piksPlayer;
+    }
+
+    static native void __scpClassInit();
+
+    @Override
+    public native void onPrepared(MediaPlayer mediaplayer);
+}

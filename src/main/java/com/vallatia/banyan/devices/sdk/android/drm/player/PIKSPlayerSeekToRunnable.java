@@ -1,0 +1,21 @@
+package com.vallatia.banyan.devices.sdk.android.drm.player;
+
+/**
+ * Holds the seek task it was built for and runs as a plain Runnable.
+ */
+class PIKSPlayerSeekToRunnable implements Runnable {
+    final PIKSPlayerSeekToTask seekTask;
+
+    static {
+        __scpClassInit();
+    }
+
+    PIKSPlayerSeekToRunnable(PIKSPlayerSeekToTask piksplayerseektotask) {
+        seekTask = piksplayerseektotask;
+    }
+
+    static native void __scpClassInit();
+
+    @Override
+    public native void run();
+}

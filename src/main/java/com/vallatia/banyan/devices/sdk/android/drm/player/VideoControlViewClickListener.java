@@ -1,0 +1,23 @@
+package com.vallatia.banyan.devices.sdk.android.drm.player;
+
+import android.view.View;
+
+/**
+ * Handles clicks on behalf of the control view given at construction.
+ */
+class VideoControlViewClickListener implements View.OnClickListener {
+    final VideoControlView videoControlView;
+
+    static {
+        __scpClassInit();
+    }
+
+    VideoControlViewClickListener(VideoControlView videocontrolview) {
+        videoControlView = videocontrolview;
+    }
+
+    static native void __scpClassInit();
+
+    @Override
+    public native void onClick(View view);
+}

@@ -1,0 +1,35 @@
+package com.vallatia.banyan.devices.sdk.android.drm.playready.itemhandler;
+
+import com.vallatia.banyan.devices.sdk.android.dm.exception.PIKSException;
+
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * Releases the latch that LicenseAcquireTask waits on. Both outcomes count it down once, so the
+ * waiting thread resumes on success and on failure alike.
+ */
+class LicenseAcquireTaskCallback implements LicenseAdquisitionCallback {
+    final LicenseAcquireTask task;
+    final CountDownLatch signal;
+
+    LicenseAcquireTaskCallback(LicenseAcquireTask task, CountDownLatch signal) {
+        this.task = task;
+        this.signal = signal;
+    }
+
+    @Override
+    public void onSucess(byte[] license) {
+        //We do nothing, only release the waiting task
+        signal.countDown();
+
+    }
+
+    @Override
+    public void onError(PIKSException exception) {
+        //We do nothing, only release the waiting task
+        exception.printStackTrace();
+        signal.countDown();
+
+    }
+
+}
