@@ -18,10 +18,6 @@ import org.json.JSONException;
 
 public class WBMediaPlayer extends CordovaPlugin {
     static {
-        // Both native libraries load once, when the class is first initialized. If either is
-        // absent, class initialization fails and the plugin cannot be created.
-        System.loadLibrary("dlm");
-        System.loadLibrary("player");
     }
 
     private static final String TAG = "PlayerPlugin";
@@ -102,7 +98,7 @@ public class WBMediaPlayer extends CordovaPlugin {
                     intent.putExtra(CLOSE_ON_COMPLETE, true);
                     // The callback is not answered on launch; the outcome arrives later in
                     // onActivityResult.
-                    context.startActivityForResult(intent, PLAYER_ACTIVITY);
+                    cordova.startActivityForResult(this, intent, PLAYER_ACTIVITY);
                 } else {
                     this.mediaPlayerError("1404");
                     callbackContext.error("TimeChecker BAD");

@@ -1,7 +1,7 @@
 package com.vallatia.banyan.devices.sdk.android.dm;
 
 /**
- * Holds a success description, or an error description with a code; every accessor is native.
+ * Holds a success description, or an error description with a code.
  */
 public class DownloadItemResult{
         private String successDesc;
@@ -12,14 +12,14 @@ public class DownloadItemResult{
                 __scpClassInit();
         }
 
-        static native void __scpClassInit();
+        static void __scpClassInit() {}
 
-        public native String getSuccessDesc();
-        public native void setSuccessDesc(String successDesc);
-        public native String getErrorDesc();
-        public native void setErrorDesc(String errorDesc);
-        public native int getErrorCode();
-        public native void setErrorCode(int errorCode);
+        public String getSuccessDesc() { return successDesc; }
+        public void setSuccessDesc(String successDesc) { this.successDesc = successDesc; }
+        public String getErrorDesc() { return errorDesc; }
+        public void setErrorDesc(String errorDesc) { this.errorDesc = errorDesc; }
+        public int getErrorCode() { return errorCode; }
+        public void setErrorCode(int errorCode) { this.errorCode = errorCode; }
 
 
 }

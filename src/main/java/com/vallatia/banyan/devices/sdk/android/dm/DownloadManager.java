@@ -1,7 +1,9 @@
 package com.vallatia.banyan.devices.sdk.android.dm;
 
 import android.content.Context;
+import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 
 import com.vallatia.banyan.devices.sdk.android.dm.dao.Item;
 import com.vallatia.banyan.devices.sdk.android.dm.delegate.HttpDelegateStore;
@@ -10,9 +12,12 @@ import com.vallatia.banyan.devices.sdk.android.dm.itemhandler.HandlerStore;
 import com.vallatia.banyan.devices.sdk.android.dm.itemhandler.PIKSFactoryItemHandlerI;
 import com.vallatia.banyan.devices.sdk.android.dm.manifest.ManifestRequest;
 import com.vallatia.banyan.devices.sdk.android.dm.service.StoreManager;
+import com.vallatia.banyan.devices.sdk.android.dm.service.constants.DMAction;
+import com.vallatia.banyan.devices.sdk.android.dm.service.constants.ServiceConst;
 import com.vallatia.banyan.devices.sdk.android.dm.service.notification.DownloadManagerNotification;
 import com.vallatia.banyan.devices.sdk.android.dm.util.FileUtil;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -84,73 +89,146 @@ public class DownloadManager {
 		startReceiver();
 	}
 
-	static native void __scpClassInit();
+	static void __scpClassInit() {}
 
-	public native void downloadBundleForManifestURL(Uri manifestURL);
+	public void downloadBundleForManifestURL(Uri manifestURL) {
+		serviceCaller.callDownloadService(context, manifestURL, ServiceConst.COMMAND_DOWNLOAD_DATA);
+	}
 	
-	public native void resumeBundleForManifestURL(Uri manifestURL);
+	public void resumeBundleForManifestURL(Uri manifestURL) {
+		serviceCaller.callDownloadService(context, manifestURL, ServiceConst.COMMAND_RESUME_DOWNLOAD_DATA);
+	}
 	
-	public native void cancelBundle(String id);
+	public void cancelBundle(String id) {
+		serviceCaller.callDownloadServiceUsingIdentifier(context, id, ServiceConst.COMMAND_CANCEL_DOWNLOAD_DATA_BY_ID);
+	}
 	
-	public native void pauseBundle(String manifestURL);
+	public void pauseBundle(String manifestURL) {
+		serviceCaller.callDownloadServiceUsingIdentifier(context, manifestURL, ServiceConst.COMMAND_PAUSE_DOWNLOAD_DATA);
+	}
 	
-	public native void pauseBundles();
+	public void pauseBundles() {
+		serviceCaller.callDownloadService(context, ServiceConst.COMMAND_PAUSE_DOWNLOAD_DATA);
+	}
 	
-	public native void cancelBundleForManifestURL(Uri manifestURL);
+	public void cancelBundleForManifestURL(Uri manifestURL) {
+		serviceCaller.callDownloadService(context, manifestURL, ServiceConst.COMMAND_CANCEL_DOWNLOAD_DATA);
+	}
 	
-	private native void startReceiver();
+	private void startReceiver() {
+		receiver = new DownloadReceiver();
+		IntentFilter filter = new IntentFilter();
+		for (String action : new String[] {DMAction.DOWNLOAD_STATUS, DMAction.DOWNLOAD_PROGRESS, DMAction.DOWNLOAD_PAUSE,
+				DMAction.DOWNLOAD_DELETE, DMAction.BUNDLE_CHECK, DMAction.WIFI_PREFERENCE, DMAction.MAX_ACTIVE_BUNDLE,
+				DMAction.LICENSE_COPY, DMAction.DOWNLOAD_COMPLETE}) {
+			filter.addAction(action);
+		}
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, filter);
+		}
+	}
 
-	public native void addItemHandler(String handlerName, PIKSFactoryItemHandlerI itemHandler);
+	public void addItemHandler(String handlerName, PIKSFactoryItemHandlerI itemHandler) {
+		mHandlerStore.addHandler(handlerName, itemHandler);
+	}
 
-	public native void removeItemHandler(String handLerName);
+	public void removeItemHandler(String handLerName) {
+		mHandlerStore.removeHandler(handLerName);
+	}
 	
-	public native void setHttpDelegate(PIKSDownloadHttpDelegate httpDelegate);
+	public void setHttpDelegate(PIKSDownloadHttpDelegate httpDelegate) {
+		mHttpDelegateStore.setDelegate(httpDelegate);
+	}
 
-	public native void requestStatus();
+	public void requestStatus() {
+		serviceCaller.callDownloadService(context, ServiceConst.COMMAND_GET_STATUS);
+	}
 
-	public native void stop();
+	public void stop() {
+		stopReceiver();
+		serviceCaller.stopDownloadService(context);
+	}
 
-	private native void stopReceiver();
+	private void stopReceiver() {
+		context.unregisterReceiver(receiver);
+	}
 
-	public native void deleteItemForItemURL(String ItemURL);
+	public void deleteItemForItemURL(String ItemURL) {
+		deleteItemForItemURL(ItemURL, null);
+	}
 	
-	public native void deleteItemForItemURL(String ItemURL,String identifier);
+	public void deleteItemForItemURL(String ItemURL,String identifier) {
+		StoreManager storeManager = new StoreManager(context);
+		Item item = storeManager.getItem(ItemURL);
+		if (item != null && (identifier == null || identifier.equals(item.getBundleId()))) {
+			if (item.getFilePath() != null) {
+				FileUtil.removeFile(item.getFilePath());
+			}
+			storeManager.removeItem(ItemURL);
+		}
+	}
 
-	public native void downloadBundleForManifest(ManifestRequest manifestRequest);
+	public void downloadBundleForManifest(ManifestRequest manifestRequest) {
+		serviceCaller.callDownloadService(context, manifestRequest, ServiceConst.COMMAND_DOWNLOAD_DATA);
+	}
 	
-	public native void refereshLicense(String ItemURL);
+	public void refereshLicense(String ItemURL) {
+		serviceCaller.callDownloadServiceUsingIdentifier(context, ItemURL, ServiceConst.COMMAND_REFRESH_LICENSE);
+	}
 
-	public native void resumeBundle(Uri manifestUrl);
+	public void resumeBundle(Uri manifestUrl) {
+		serviceCaller.callDownloadService(context, manifestUrl, ServiceConst.COMMAND_RESUME_DOWNLOAD_DATA);
+	}
 	
-	public native void resumeBundle(String bundleId);
+	public void resumeBundle(String bundleId) {
+		serviceCaller.callDownloadServiceUsingIdentifier(context, bundleId, ServiceConst.COMMAND_RESUME_DOWNLOAD_DATA_BY_ID);
+	}
 
-	public native void reorderBundlePosition(Uri manifestURL, int position);
+	public void reorderBundlePosition(Uri manifestURL, int position) {
+		serviceCaller.callDownloadServiceQueue(context, manifestURL, position, ServiceConst.COMMAND_BUNDLE_CHANGE_POS);
+	}
 	
 	/**
 	 * @param path
 	 *            Path of the external storage.
 	 */
-	public native boolean setExternalStorage(String path);
+	public boolean setExternalStorage(String path) {
+		return BundleManager.setRootPreferences(context, path);
+	}
 	
 	/**
 	 * @return list of available external storage.
 	 */
-	public native List<ExternalStorageInfo> getExternalStorages();
+	public List<ExternalStorageInfo> getExternalStorages() {
+		return BundleManager.getExternalStorages(context);
+	}
 	
-	public native void configureActiveBundleCount(int maxBundleCount);
+	public void configureActiveBundleCount(int maxBundleCount) {
+		serviceCaller.callMaxActiveBunle(context, maxBundleCount, ServiceConst.COMMAND_SET_MAX_ACTIVE_BUNDLE);
+	}
 
-	public native void configureWiFiOnly(boolean wiFiOnly);
+	public void configureWiFiOnly(boolean wiFiOnly) {
+		serviceCaller.callDownloadService(context, wiFiOnly, ServiceConst.COMMAND_SET_WIFI_PREFERENCE);
+	}
 
 	/**
 	 * This method will check if the requested bytes of space is available in the storage or not.
 	 * @param requestedStorageSizeInBytes
 	 * @return true if the space is available.
 	 */
-	public native boolean checkIfStorageSpaceAvailable(long requestedStorageSizeInBytes);
+	public boolean checkIfStorageSpaceAvailable(long requestedStorageSizeInBytes) {
+		return new File(BundleManager.getRootFolder(context)).getUsableSpace() >= requestedStorageSizeInBytes;
+	}
 
-	public native ServiceCaller getServiceCaller();
+	public ServiceCaller getServiceCaller() {
+		return serviceCaller;
+	}
 
-	public native void setServiceCaller(ServiceCaller serviceCaller);
+	public void setServiceCaller(ServiceCaller serviceCaller) {
+		this.serviceCaller = serviceCaller;
+	}
 	
 
 }

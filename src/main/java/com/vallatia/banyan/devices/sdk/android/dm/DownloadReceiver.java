@@ -6,6 +6,9 @@ import android.content.Intent;
 
 import com.vallatia.banyan.devices.sdk.android.dm.notification.DownloadProcessEvent;
 import com.vallatia.banyan.devices.sdk.android.dm.notification.EventHandler;
+import com.vallatia.banyan.devices.sdk.android.dm.service.constants.DMAction;
+import com.vallatia.banyan.devices.sdk.android.dm.service.constants.DMExtras;
+import com.vallatia.banyan.devices.sdk.android.dm.service.constants.DMMessage;
 import com.vallatia.banyan.devices.sdk.android.dm.service.event.DownloadProgress;
 import com.vallatia.banyan.devices.sdk.android.dm.service.event.DownloadResult;
 
@@ -22,25 +25,35 @@ public class DownloadReceiver extends BroadcastReceiver {
      */
     private EventHandler eventHandler = EventHandler.getInstance();
 
-    // the implementation lives in the "dlm" native library
     static {
-        // Loaded before __scpClassInit, since native methods cannot be called until their library
-        // is loaded.
-        System.loadLibrary("dlm");
         __scpClassInit();
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {}
 
 	@Override
-	public native void onReceive(Context context, Intent intent);
+	public void onReceive(Context context, Intent intent) {
+		DownloadProcessEvent event;
+		if (DMAction.DOWNLOAD_PROGRESS.equals(intent.getAction())) {
+			event = processResponse((DownloadProgress) intent.getSerializableExtra(DMExtras.PROGRESS));
+		} else {
+			event = processResponse((DownloadResult) intent.getSerializableExtra(DMExtras.RESULT));
+		}
+		eventHandler.post(event);
+	}
 
 	/**
 	 * Two overloads turn progress and result events into a DownloadProcessEvent.
 	 */
-	private native DownloadProcessEvent processResponse(DownloadProgress downloadProgress);
+	private DownloadProcessEvent processResponse(DownloadProgress downloadProgress) {
+		return new DownloadProcessEvent(DMMessage.MESSAGE_BUNDLE_IN_PROGRESS, 0, downloadProgress.getManifestId(),
+				downloadProgress.getDownloadedBytes(), downloadProgress.getTotalBytes(), null);
+	}
 
-	private native DownloadProcessEvent processResponse(DownloadResult downloadResult);
+	private DownloadProcessEvent processResponse(DownloadResult downloadResult) {
+		return new DownloadProcessEvent(downloadResult.getDescription(), downloadResult.getErrorCode(),
+				downloadResult.getManifestId(), 0, 0, downloadResult.getBundles());
+	}
 
 	
 }

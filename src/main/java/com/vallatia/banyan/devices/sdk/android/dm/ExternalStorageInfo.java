@@ -13,13 +13,13 @@ public class ExternalStorageInfo {
 		__scpClassInit();
 	}
 
-	static native void __scpClassInit();
+	static void __scpClassInit() {}
 	
-	public native String getPath();
-	public native void setPath(String path);
-	public native long getFreeSize();
-	public native void setFreeSize(long freeSize);
-	public native boolean isSelected();
-	public native void setSelected(boolean isSelected);
+	public String getPath() { return path; }
+	public void setPath(String path) { this.path = path; }
+	public long getFreeSize() { return freeSize; }
+	public void setFreeSize(long freeSize) { this.freeSize = freeSize; }
+	public boolean isSelected() { return selected; }
+	public void setSelected(boolean isSelected) { this.selected = isSelected; }
 	
 }

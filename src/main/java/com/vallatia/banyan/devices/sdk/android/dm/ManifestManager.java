@@ -3,11 +3,18 @@ package com.vallatia.banyan.devices.sdk.android.dm;
 import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.util.Log;
 
+import com.vallatia.banyan.devices.sdk.android.dm.exception.PIKSException;
 import com.vallatia.banyan.devices.sdk.android.dm.manifest.ManifestManagerRequest;
+import com.vallatia.banyan.devices.sdk.android.dm.util.FileUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
+
 
 /**
  * 
@@ -30,7 +37,7 @@ public class ManifestManager extends AsyncTask {
 	private static final int READ_TIME_OUT = 10000;
 	private static final String TAG = null;
 
-	static native void __scpClassInit();
+	static void __scpClassInit() {}
 
 	/**
 	 * @param manifestURL
@@ -38,35 +45,83 @@ public class ManifestManager extends AsyncTask {
 	 * @param downloadItemCallback
 	 *            the callback which will get invoked.
 	 */
-	public native void getManifestRequest(Uri manifestURL, DownloadItemCallback downloadItemCallback);
+	public void getManifestRequest(Uri manifestURL, DownloadItemCallback downloadItemCallback) {
+		this.downloadItemCallback = downloadItemCallback;
+		execute(manifestURL);
+	}
 
 	/**
 	 * This method closes the inputstream.
 	 */
-	private native void close(InputStream inputStreamObj);
+	private void close(InputStream inputStreamObj) {
+		if (inputStreamObj != null) {
+			try {
+				inputStreamObj.close();
+			} catch (IOException e) {
+				Log.w(TAG, e);
+			}
+		}
+	}
 
 	/**
 	 * this method is used to close the http urlconnection.
 	 */
-	private native void close(HttpURLConnection urlConnection);
+	private void close(HttpURLConnection urlConnection) {
+		if (urlConnection != null) {
+			urlConnection.disconnect();
+		}
+	}
 
 	/**
 	 * AsyncTask is extended as a raw type, so the Object overloads are the overrides AsyncTask
 	 * calls. The typed versions sit beside them.
 	 */
-	protected native ManifestManagerRequest doInBackground(Uri... uris);
+	protected ManifestManagerRequest doInBackground(Uri... uris) {
+		HttpURLConnection urlConnection = null;
+		InputStream inputStream = null;
+		try {
+			urlConnection = (HttpURLConnection) new URL(uris[0].toString()).openConnection();
+			urlConnection.setConnectTimeout(READ_TIME_OUT);
+			urlConnection.setReadTimeout(READ_TIME_OUT);
+			inputStream = urlConnection.getInputStream();
+			return new ManifestManagerRequest(FileUtil.convertStreamToString(inputStream), null);
+		} catch (IOException | ClassCastException e) {
+			Log.w(TAG, e);
+			return new ManifestManagerRequest(null, new PIKSException(PIKSException.INVALID_MANIFEST_URL,
+					PIKSException.INVALID_MANIFESTFILE, null, null));
+		} finally {
+			close(inputStream);
+			close(urlConnection);
+		}
+	}
 
 	@Override
-	protected native Object doInBackground(Object[] params);
+	protected Object doInBackground(Object[] params) {
+		return doInBackground(Arrays.copyOf(params, params.length, Uri[].class));
+	}
 
-	protected native void onProgressUpdate(DownloadItemResult... progress);
-
-	@Override
-	protected native void onProgressUpdate(Object[] progress);
-
-	protected native void onPostExecute(ManifestManagerRequest result);
+	protected void onProgressUpdate(DownloadItemResult... progress) {
+	}
 
 	@Override
-	protected native void onPostExecute(Object result);
+	protected void onProgressUpdate(Object[] progress) {
+		onProgressUpdate(Arrays.copyOf(progress, progress.length, DownloadItemResult[].class));
+	}
+
+	/**
+	 * Hands the manifest's JSON text to the callback's onSucess, or the failure to its onError.
+	 */
+	protected void onPostExecute(ManifestManagerRequest result) {
+		if (result.getException() != null) {
+			downloadItemCallback.onError(result.getException());
+		} else {
+			downloadItemCallback.onSucess(result.getManifest());
+		}
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		onPostExecute((ManifestManagerRequest) result);
+	}
 
 }

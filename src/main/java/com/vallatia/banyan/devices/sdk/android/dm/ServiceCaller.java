@@ -2,9 +2,12 @@ package com.vallatia.banyan.devices.sdk.android.dm;
 
 import android.content.Context;
 import android.net.Uri;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.vallatia.banyan.devices.sdk.android.dm.manifest.ManifestRequest;
+import com.vallatia.banyan.devices.sdk.android.dm.service.constants.DMExtras;
+import com.vallatia.banyan.devices.sdk.android.dm.service.constants.ServiceConst;
 import com.vallatia.banyan.devices.sdk.android.dm.service.notification.DownloadManagerNotification;
 
 public class ServiceCaller {
@@ -29,35 +32,71 @@ public class ServiceCaller {
 		this.downloadManagerNotification = downloadManagerNotification;
 	}
 
-	static native void __scpClassInit();
+	static void __scpClassInit() {}
 
 	/**
 	 * The overloads pick the target by identifier, manifest URL string, Uri, ManifestRequest or
 	 * Wi-Fi flag.
 	 */
-	public native void callDownloadService(Context context, String identifier);
+	public void callDownloadService(Context context, String identifier) {
+		callServiceWithArgs(context, identifier, new Bundle());
+	}
 	
-	public native void callDownloadServiceUsingIdentifier(Context context, String manifestUrlString, String identifier);
+	public void callDownloadServiceUsingIdentifier(Context context, String manifestUrlString, String identifier) {
+		Bundle args = new Bundle();
+		args.putString(ServiceConst.DATA_MANIFEST_IDENTIFIER, manifestUrlString);
+		callServiceWithArgs(context, identifier, args);
+	}
 	
-	public native void callDownloadService(Context context, Uri manifestURLUri,
-			String identifier);
+	public void callDownloadService(Context context, Uri manifestURLUri,
+			String identifier) {
+		Bundle args = new Bundle();
+		args.putParcelable(ServiceConst.DATA_MANIFEST_URI, manifestURLUri);
+		callServiceWithArgs(context, identifier, args);
+	}
 	
-	public native void callDownloadService(Context context, ManifestRequest manifestRequest,String identifier);
+	public void callDownloadService(Context context, ManifestRequest manifestRequest,String identifier) {
+		Bundle args = new Bundle();
+		args.putSerializable(ServiceConst.DATA_MANIFEST, manifestRequest);
+		callServiceWithArgs(context, identifier, args);
+	}
 	
-	public native void callDownloadServiceQueue(Context context, Uri manifestUrlUri, int position,String identifier);
+	public void callDownloadServiceQueue(Context context, Uri manifestUrlUri, int position,String identifier) {
+		Bundle args = new Bundle();
+		args.putParcelable(ServiceConst.DATA_MANIFEST_URI, manifestUrlUri);
+		args.putInt(ServiceConst.DATA_QUEUE_POS, position);
+		callServiceWithArgs(context, identifier, args);
+	}
 
 	/**
 	 * This stops download
 	 * @param context
 	 */
-	public native void stopDownloadService(Context context);
+	public void stopDownloadService(Context context) {
+		context.stopService(new Intent().setClassName(context, ServiceConst.DOWNLOADER_PACKAGE_CLASS));
+	}
 
-	public native void callMaxActiveBunle(Context context, int val,String identifier);
+	public void callMaxActiveBunle(Context context, int val,String identifier) {
+		Bundle args = new Bundle();
+		args.putInt(ServiceConst.DATA_USER_MAX_ACTIVE_BUNDLE, val);
+		callServiceWithArgs(context, identifier, args);
+	}
 
 	/**
 	 * Private helper that takes an action string and a Bundle of arguments.
 	 */
-	private native void callServiceWithArgs(Context context,String action,Bundle args);
+	private void callServiceWithArgs(Context context,String action,Bundle args) {
+		Intent intent = new Intent(action).setClassName(context, ServiceConst.DOWNLOADER_PACKAGE_CLASS);
+		intent.putExtras(args);
+		if (downloadManagerNotification != null) {
+			intent.putExtra(DMExtras.NOTIFICATION_CONFIG, downloadManagerNotification);
+		}
+		context.startService(intent);
+	}
 
-	public native void callDownloadService(Context context, boolean wifiOnly,String identifier);
+	public void callDownloadService(Context context, boolean wifiOnly,String identifier) {
+		Bundle args = new Bundle();
+		args.putBoolean(ServiceConst.DATA_USER_WIFI_PREFERENCE, wifiOnly);
+		callServiceWithArgs(context, identifier, args);
+	}
 }

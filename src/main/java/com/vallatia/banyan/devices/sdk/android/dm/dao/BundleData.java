@@ -54,59 +54,60 @@ public class BundleData implements Serializable {
 	public static final String STATUS_FIELD_NAME = "status";
 	public static final String BUNDLE_ID_FIELD_NAME = "bundleId";
 
-	static native void __scpClassInit();
+	static void __scpClassInit() {}
 
 	static {
 		__scpClassInit();
 	}
 
 	@Override
-	public native boolean equals(Object obj);
+	public boolean equals(Object obj) { return obj instanceof BundleData && java.util.Objects.equals(bundleId, ((BundleData) obj).bundleId); }
 
-	public native String getBundleId();
+	public String getBundleId() { return bundleId; }
 
-	public native float getDownloadProgress();
+	public float getDownloadProgress() { return downloadProgress; }
 
-	public native String getExpiryState();
+	public String getExpiryState() { return expiryState; }
 
-	public native List<Item> getItems();
+	public List<Item> getItems() { return items; }
 
-	public native String getManifest();
+	public String getManifest() { return manifest; }
 
-	public native String getStatus();
+	public String getStatus() { return status; }
 
-	public native String getStoragePath();
+	public String getStoragePath() { return storagePath; }
 
-	public native double getTimeRemainingEstimate();
+	public double getTimeRemainingEstimate() { return timeRemainingEstimate; }
 
-	public native Date getTimestamp();
+	public Date getTimestamp() { return timestamp; }
 
-	public native long getTotalSize();
-
-	@Override
-	public native int hashCode();
-
-	public native void setBundleId(String bundleId);
-
-	public native void setDownloadProgress(float downloadProgress);
-
-	public native void setExpiryState(String expiryState);
-
-	public native void setItems(List<Item> items);
-
-	public native void setManifest(String manifest);
-
-	public native void setStatus(String status);
-
-	public native void setStoragePath(String storagePath);
-
-	public native void setTimeRemainingEstimate(double timeRemainingEstimate);
-
-	public native void setTimestamp(Date timestamp);
-
-	public native void setTotalSize(long totalSize);
+	public long getTotalSize() { return totalSize; }
 
 	@Override
-	public native String toString();
+	public int hashCode() { return bundleId == null ? 0 : bundleId.hashCode(); }
+
+	public void setBundleId(String bundleId) { this.bundleId = bundleId; }
+
+	public void setDownloadProgress(float downloadProgress) { this.downloadProgress = downloadProgress; }
+
+	public void setExpiryState(String expiryState) { this.expiryState = expiryState; }
+
+	public void setItems(List<Item> items) { this.items = items; }
+
+	public void setManifest(String manifest) { this.manifest = manifest; }
+
+	public void setStatus(String status) { this.status = status; }
+
+	public void setStoragePath(String storagePath) { this.storagePath = storagePath; }
+
+	public void setTimeRemainingEstimate(double timeRemainingEstimate) { this.timeRemainingEstimate = timeRemainingEstimate; }
+
+	public void setTimestamp(Date timestamp) { this.timestamp = timestamp; }
+
+	public void setTotalSize(long totalSize) { this.totalSize = totalSize; }
+
+	@Override
+	public String toString() { return "BundleData[" + bundleId + ", " + status + ", " + downloadProgress + ", " + totalSize + ", " + storagePath + "]"; }
+
 
 }

@@ -54,62 +54,63 @@ public class BundleQueueData implements Serializable{
 	public final static String BUNDLE_ID_FIELD_NAME = "bundleId";
 	public final static String STATUS_FIELD_NAME = "status";
 
-	static native void __scpClassInit();
+	static void __scpClassInit() {}
 
 	static {
 		__scpClassInit();
 	}
 
 	@Override
-	public native boolean equals(Object obj);
+	public boolean equals(Object obj) { return obj instanceof BundleQueueData && java.util.Objects.equals(bundleId, ((BundleQueueData) obj).bundleId); }
 
-	public native String getAction();
+	public String getAction() { return action; }
 
-	public native String getBundleId();
+	public String getBundleId() { return bundleId; }
 
-	public native float getDownloadProgress();
+	public float getDownloadProgress() { return downloadProgress; }
 
-	public native String getExpiryState();
+	public String getExpiryState() { return expiryState; }
 
-	public native String getManifest();
+	public String getManifest() { return manifest; }
 
-	public native long getOrder();
+	public long getOrder() { return order; }
 
-	public native String getStatus();
+	public String getStatus() { return status; }
 
-	public native String getStoragePath();
+	public String getStoragePath() { return storagePath; }
 
-	public native double getTimeRemainingEstimate();
+	public double getTimeRemainingEstimate() { return timeRemainingEstimate; }
 
-	public native Date getTimestamp();
+	public Date getTimestamp() { return timestamp; }
 
-	public native long getTotalSize();
+	public long getTotalSize() { return totalSize; }
 
 	@Override
-	public native int hashCode();
+	public int hashCode() { return bundleId == null ? 0 : bundleId.hashCode(); }
 
-	public native void setAction(String action);
+	public void setAction(String action) { this.action = action; }
 
-	public native void setBundleId(String bundleId);
+	public void setBundleId(String bundleId) { this.bundleId = bundleId; }
 
-	public native void setDownloadProgress(float downloadProgress);
+	public void setDownloadProgress(float downloadProgress) { this.downloadProgress = downloadProgress; }
 
-	public native void setExpiryState(String expiryState);
+	public void setExpiryState(String expiryState) { this.expiryState = expiryState; }
 
-	public native void setManifest(String manifest);
+	public void setManifest(String manifest) { this.manifest = manifest; }
 
-	public native void setOrder(long order);
+	public void setOrder(long order) { this.order = order; }
 
-	public native void setStatus(String status);
+	public void setStatus(String status) { this.status = status; }
 
-	public native void setStoragePath(String storagePath);
+	public void setStoragePath(String storagePath) { this.storagePath = storagePath; }
 
-	public native void setTimeRemainingEstimate(double timeRemainingEstimate);
+	public void setTimeRemainingEstimate(double timeRemainingEstimate) { this.timeRemainingEstimate = timeRemainingEstimate; }
 
-	public native void setTimestamp(Date timestamp);
+	public void setTimestamp(Date timestamp) { this.timestamp = timestamp; }
 
-	public native void setTotalSize(long totalSize);
+	public void setTotalSize(long totalSize) { this.totalSize = totalSize; }
 	
 	@Override
-	public native String toString();
+	public String toString() { return "BundleQueueData[" + bundleId + ", " + status + ", " + order + ", " + totalSize + ", " + storagePath + "]"; }
+
 }

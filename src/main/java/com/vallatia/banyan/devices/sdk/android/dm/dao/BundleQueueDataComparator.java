@@ -3,7 +3,7 @@ package com.vallatia.banyan.devices.sdk.android.dm.dao;
 import java.util.Comparator;
 
 /**
- * Orders queue entries. The comparison itself runs in native code.
+ * Orders queue entries by their position in the queue.
  */
 public class BundleQueueDataComparator implements Comparator<BundleQueueData> {
 
@@ -12,9 +12,10 @@ public class BundleQueueDataComparator implements Comparator<BundleQueueData> {
 	}
 
 	@Override
-	public native int compare(BundleQueueData first, BundleQueueData second);
+	public int compare(BundleQueueData first, BundleQueueData second) { return Long.compare(first.getOrder(), second.getOrder()); }
 
-	static native void __scpClassInit();
+	static void __scpClassInit() {}
+
 
 	static {
 		__scpClassInit();

@@ -2,11 +2,14 @@ package com.vallatia.banyan.devices.sdk.android.dm.dao;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
+
 
 import java.sql.SQLException;
 
@@ -29,7 +32,7 @@ public class DatabaseHelper
 	 */
 	private static final int DATABASE_VERSION = 1;
 	
-	static native void __scpClassInit();
+	static void __scpClassInit() {}
     
     static {
     	__scpClassInit();
@@ -52,42 +55,101 @@ public class DatabaseHelper
 	}
 
 	@Override
-	public native void onCreate(
+	public void onCreate(
 		SQLiteDatabase database,
-		ConnectionSource connectionSource );
+		ConnectionSource connectionSource ) {
+		try {
+			TableUtils.createTable(connectionSource, BundleData.class);
+			TableUtils.createTable(connectionSource, BundleQueueData.class);
+			TableUtils.createTable(connectionSource, Item.class);
+		} catch (SQLException e) {
+			throw new RuntimeException(e);
+		}
+	}
 
 	@Override
-	public native void onUpgrade(
+	public void onUpgrade(
 		SQLiteDatabase database,
 		ConnectionSource connectionSource,
 		int oldVersion,
-		int newVersion );
+		int newVersion ) {
+		try {
+			TableUtils.dropTable(connectionSource, BundleData.class, true);
+			TableUtils.dropTable(connectionSource, BundleQueueData.class, true);
+			TableUtils.dropTable(connectionSource, Item.class, true);
+		} catch (SQLException e) {
+			throw new RuntimeException(e);
+		}
+		onCreate(database, connectionSource);
+	}
 
 	@Override
-	public native void close();
+	public void close() {
+		super.close();
+		bundleDao = null;
+		bundleRuntimeDao = null;
+		bundleQueueDao = null;
+		bundleQueueRuntimeDao = null;
+		itemDao = null;
+		itemRuntimeDao = null;
+	}
 
 	/**
 	 * The plain Dao getters throw SQLException. The RuntimeExceptionDao getters report failures as
 	 * unchecked exceptions instead.
 	 */
-	public native Dao<Item, String> getItemDao()
-		throws SQLException;
+	public Dao<Item, String> getItemDao()
+		throws SQLException {
+		if (itemDao == null) {
+			itemDao = getDao(Item.class);
+		}
+		return itemDao;
+	}
 
-	public native RuntimeExceptionDao<Item, String>
-	getItemRuntimeDao();
+	public RuntimeExceptionDao<Item, String>
+	getItemRuntimeDao() {
+		if (itemRuntimeDao == null) {
+			itemRuntimeDao = getRuntimeExceptionDao(Item.class);
+		}
+		return itemRuntimeDao;
+	}
 
-	public native Dao<BundleData, String> getDao()
-		throws SQLException;
+	public Dao<BundleData, String> getDao()
+		throws SQLException {
+		if (bundleDao == null) {
+			bundleDao = getDao(BundleData.class);
+		}
+		return bundleDao;
+	}
 
-	public native RuntimeExceptionDao<BundleData, String>
-	getBundleDataDao();
+	public RuntimeExceptionDao<BundleData, String>
+	getBundleDataDao() {
+		if (bundleRuntimeDao == null) {
+			bundleRuntimeDao = getRuntimeExceptionDao(BundleData.class);
+		}
+		return bundleRuntimeDao;
+	}
 
-	public native Dao<BundleQueueData, String> getQueueDao()
-		throws SQLException;
+	public Dao<BundleQueueData, String> getQueueDao()
+		throws SQLException {
+		if (bundleQueueDao == null) {
+			bundleQueueDao = getDao(BundleQueueData.class);
+		}
+		return bundleQueueDao;
+	}
 
-	public native RuntimeExceptionDao<BundleQueueData, String>
-	getBundleQueueDataDao();
+	public RuntimeExceptionDao<BundleQueueData, String>
+	getBundleQueueDataDao() {
+		if (bundleQueueRuntimeDao == null) {
+			bundleQueueRuntimeDao = getRuntimeExceptionDao(BundleQueueData.class);
+		}
+		return bundleQueueRuntimeDao;
+	}
 
-	public native void logBunleDataDao();
+	public void logBunleDataDao() {
+		for (BundleData bundleData : getBundleDataDao().queryForAll()) {
+			Log.d(TAG, String.valueOf(bundleData));
+		}
+	}
 
 }

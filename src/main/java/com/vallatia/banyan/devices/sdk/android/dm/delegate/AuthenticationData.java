@@ -13,15 +13,15 @@ public class AuthenticationData implements Serializable{
 	private String user;
 	private String password;
 
-	public native String getPassword();
+	public String getPassword() { return password; }
 
-	public native String getUser();
+	public String getUser() { return user; }
 
-	public native void setPassword(String password);
+	public void setPassword(String password) { this.password = password; }
 
-	public native void setUser(String user);
+	public void setUser(String user) { this.user = user; }
 	
-	static native void __scpClassInit();
+	static void __scpClassInit() {}
 
 	static {
 	   	__scpClassInit();

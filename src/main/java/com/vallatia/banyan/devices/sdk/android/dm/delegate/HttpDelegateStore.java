@@ -6,19 +6,19 @@ package com.vallatia.banyan.devices.sdk.android.dm.delegate;
  */
 public final class HttpDelegateStore {
 	
-	private static final HttpDelegateStore INSTANCE = null;
+	private static final HttpDelegateStore INSTANCE = new HttpDelegateStore();
 	
 	private PIKSDownloadHttpDelegate delegate;
 	
 	private HttpDelegateStore(){}
 	
-	public static native HttpDelegateStore getInstance();
+	public static HttpDelegateStore getInstance() { return INSTANCE; }
 	
-	public native PIKSDownloadHttpDelegate getDelegate();
+	public PIKSDownloadHttpDelegate getDelegate() { return delegate; }
 
-	public native void setDelegate(PIKSDownloadHttpDelegate delegate);
+	public void setDelegate(PIKSDownloadHttpDelegate delegate) { this.delegate = delegate; }
 
-	static native void __scpClassInit();
+	static void __scpClassInit() {}
 
 	static {
 	   	__scpClassInit();

@@ -1,5 +1,6 @@
 package com.vallatia.banyan.devices.sdk.android.dm.delegate;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -25,4 +26,12 @@ public interface PIKSDownloadHttpDelegate {
 	 * @return the connection to use for the request
 	 */
 	public HttpURLConnection getRequest(HttpURLConnection connection);
+
+	/**
+	 * Reads the answer of a request whose body has been sent
+	 * 
+	 * @param connection the connection to read
+	 * @return the bytes of the answer
+	 */
+	public byte[] getResponseData(HttpURLConnection connection) throws IOException;
 }

@@ -12,7 +12,7 @@ import com.vallatia.banyan.devices.sdk.android.dm.manifest.ManifestRequest;
 public class PIKSException extends Exception {
 
 	private static final long serialVersionUID = 1L;
-	static native void __scpClassInit();
+	static void __scpClassInit() {}
 
 	/**
 	 * No super constructor receives the message or a cause. Throwable's own detail message and
@@ -89,22 +89,23 @@ public class PIKSException extends Exception {
 		errorCode = ERROR;
 	}
 
-	public native int getErrorCode();
+	public int getErrorCode() { return errorCode; }
 
-	public native String getManifestIdentifier();
+	public String getManifestIdentifier() { return manifestIdentifier; }
 
-	public native ManifestRequest getManifestRequest();
+	public ManifestRequest getManifestRequest() { return manifestRequest; }
 
 	@Override
-	public native String getMessage();
+	public String getMessage() { return message; }
 
-	public native void setErrorCode(int errorCode);
+	public void setErrorCode(int errorCode) { this.errorCode = errorCode; }
 
-	public native void setManifestIdentifier(String manifestIdentifier);
+	public void setManifestIdentifier(String manifestIdentifier) { this.manifestIdentifier = manifestIdentifier; }
 
-	public native void setManifestRequest(ManifestRequest manifestRequest);
+	public void setManifestRequest(ManifestRequest manifestRequest) { this.manifestRequest = manifestRequest; }
 
-	public native void setMessage(String message);
+	public void setMessage(String message) { this.message = message; }
+
 
     static {
     	__scpClassInit();

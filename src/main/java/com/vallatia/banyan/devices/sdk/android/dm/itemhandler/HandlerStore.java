@@ -7,24 +7,24 @@ import java.util.HashMap;
  */
 public final class HandlerStore {
 	
-	private static final HandlerStore INSTANCE = null;
+	private static final HandlerStore INSTANCE = new HandlerStore();
 	
 	/**
 	 * Static, so every reference shares one map. HashMap does no synchronization of its own.
 	 */
-	private static HashMap<String, PIKSFactoryItemHandlerI> mHandlers;
+	private static HashMap<String, PIKSFactoryItemHandlerI> mHandlers = new HashMap<>();
 	
 	private HandlerStore(){}
 	
-	public static native HandlerStore getInstance();
+	public static HandlerStore getInstance() { return INSTANCE; }
 	
-	public native void addHandler(String handlerName, PIKSFactoryItemHandlerI handler);
+	public void addHandler(String handlerName, PIKSFactoryItemHandlerI handler) { mHandlers.put(handlerName, handler); }
 
-	public native PIKSFactoryItemHandlerI getHandler(String handlerName);
+	public PIKSFactoryItemHandlerI getHandler(String handlerName) { return mHandlers.get(handlerName); }
 	
-	public native void removeHandler(String handlerName);
+	public void removeHandler(String handlerName) { mHandlers.remove(handlerName); }
 	
-	static native void __scpClassInit();
+	static void __scpClassInit() {}
 
 	static {
 	   	__scpClassInit();

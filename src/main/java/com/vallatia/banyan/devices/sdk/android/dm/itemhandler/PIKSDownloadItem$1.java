@@ -18,9 +18,13 @@ class PIKSDownloadItem$1
 	}
 
 	@Override
-	public native void run();
+	public void run() {
+		if (PIKSDownloadItem.access$000(this$0) != null) {
+			PIKSDownloadItem.access$200(this$0);
+		}
+	}
 
-	static native void __scpClassInit();
+	static void __scpClassInit() {}
 	   
     static {
     	__scpClassInit();

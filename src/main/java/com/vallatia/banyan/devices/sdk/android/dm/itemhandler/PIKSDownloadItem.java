@@ -9,10 +9,25 @@ import com.vallatia.banyan.devices.sdk.android.dm.delegate.PIKSDownloadHttpDeleg
 import com.vallatia.banyan.devices.sdk.android.dm.manifest.ManifestRequest;
 import com.vallatia.banyan.devices.sdk.android.dm.service.event.DownloadProgress;
 
+import android.util.Base64;
+import android.util.Log;
+
+import com.vallatia.banyan.devices.sdk.android.dm.delegate.AuthenticationData;
+import com.vallatia.banyan.devices.sdk.android.dm.exception.PIKSException;
+import com.vallatia.banyan.devices.sdk.android.dm.util.CheckResumeHttpRequest;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+import java.net.UnknownHostException;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Timer;
 
 public class PIKSDownloadItem
@@ -58,78 +73,264 @@ public class PIKSDownloadItem
 	
 	private static final long serialVersionUID = 1L;
 
-	private native HttpURLConnection connectionInterceptor(HttpURLConnection connection);
+	private long startNanos;
+	private long startBytes;
 
-	private native void sendProgress();
+	private HttpURLConnection connectionInterceptor(HttpURLConnection connection) {
+		connection.setConnectTimeout(READ_TIME_OUT);
+		connection.setReadTimeout(READ_TIME_OUT);
+		PIKSDownloadHttpDelegate delegate = downloadItemData.getDownloadHttpDelegate();
+		if (delegate == null) {
+			return connection;
+		}
+		AuthenticationData authentication = delegate.basicAuthentication(connection.getURL());
+		if (authentication != null) {
+			String credentials = authentication.getUser() + ":" + authentication.getPassword();
+			connection.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP));
+		}
+		return delegate.getRequest(connection);
+	}
 
-	protected native void reloadProgress(double timeFiveSeconds);
+	private void sendProgress() {
+		reloadProgress((System.nanoTime() - startNanos) / NANOS_PER_SECOND);
+		Log.v(TAG, "MiB: " + downloadProgress.getDownloadedBytes() / BYTES_PER_MIB);
+		downloadItemData.getDownloadItemCallback().onSucess(downloadProgress);
+	}
 
-	protected native void sendProgressByTime();
+	protected void reloadProgress(double timeFiveSeconds) {
+		double speed = (downloadProgress.getDownloadedBytes() - startBytes) / timeFiveSeconds;
+		if (speed > 0) {
+			downloadProgress.setStimatedTimeMillis((downloadProgress.getTotalBytes() - downloadProgress.getDownloadedBytes()) / speed * MILLISECONDS);
+		}
+	}
 
-	private native HttpURLConnection addHeaders(HttpURLConnection urlConnection, HashMap<String, String> headers);
+	protected void sendProgressByTime() {
+		progressTimer.schedule(new PIKSDownloadItem$1(this), PROGRESS_TIMER_PERIOD, PROGRESS_TIMER_PERIOD);
+	}
+
+	private HttpURLConnection addHeaders(HttpURLConnection urlConnection, HashMap<String, String> headers) {
+		for (Map.Entry<String, String> header : headers.entrySet()) {
+			urlConnection.setRequestProperty(header.getKey(), header.getValue());
+		}
+		return urlConnection;
+	}
 
 	@Override
-	public native void cancelHandler();
+	public void cancelHandler() {
+		progressTimer.cancel();
+		cancel(true);
+	}
 
-	private native DownloadItemResult downloadUrl(String urlString, HashMap<String,String> headers );
+	private DownloadItemResult downloadUrl(String urlString, HashMap<String,String> headers ) {
+		DownloadItemResult itemResult = new DownloadItemResult();
+		HttpURLConnection connection = null;
+		InputStream stream = null;
+		try {
+			connection = addHeaders(connectionInterceptor((HttpURLConnection) new URL(urlString).openConnection()), headers);
+			int code = connection.getResponseCode();
+			if (code >= HttpURLConnection.HTTP_BAD_REQUEST) {
+				itemResult.setErrorCode(code == HttpURLConnection.HTTP_NOT_FOUND ? PIKSException.ITEM_URL_DOES_NOT_EXIST : PIKSException.ITEM_HTTP_REQUEST_ERROR);
+				itemResult.setErrorDesc(code + " " + connection.getResponseMessage());
+				return itemResult;
+			}
+			File file = new File(downloadItemData.getItemPath());
+			if (code != HttpURLConnection.HTTP_PARTIAL) {
+				// a whole answer: the file starts again
+				file.delete();
+			}
+			startBytes = file.length();
+			downloadProgress.setDownloadedBytes(startBytes);
+			downloadProgress.setTotalBytes(startBytes + connection.getContentLengthLong());
+			stream = connection.getInputStream();
+			itemResult.setSuccessDesc(storeContent(stream, urlString));
+		} catch (Exception e) {
+			manageItemException(e, itemResult);
+		} finally {
+			close(stream);
+			close(connection);
+		}
+		return itemResult;
+	}
 
-	private native DownloadItemResult resumeUrl(String urlString, HashMap<String,String> headers );
+	private DownloadItemResult resumeUrl(String urlString, HashMap<String,String> headers ) {
+		return downloadUrl(urlString, headers);
+	}
 
-	private native DownloadItemResult doDownload(String urlString);
+	private DownloadItemResult doDownload(String urlString) {
+		return downloadUrl(urlString, new HashMap<String, String>());
+	}
 
-	private native DownloadItemResult doRequestResume(String urlString);
+	private DownloadItemResult doRequestResume(String urlString) {
+		try {
+			// the server must answer a small Range request before the file is continued
+			DownloadItemResult check = new CheckResumeHttpRequest().executeOnExecutor(THREAD_POOL_EXECUTOR, urlString).get();
+			if (check.getErrorCode() != 0) {
+				return doDownload(urlString);
+			}
+		} catch (Exception e) {
+			return manageItemException(e, new DownloadItemResult());
+		}
+		HashMap<String, String> headers = new HashMap<String, String>();
+		headers.put("Range", "bytes=" + new File(downloadItemData.getItemPath()).length() + "-");
+		return resumeUrl(urlString, headers);
+	}
 
 	@Override
-	protected native void onProgressUpdate(DownloadItemResult... values);
+	protected void onProgressUpdate(DownloadItemResult... values) {
+		DownloadItemResult result = values[0];
+		if (result.getErrorCode() == 0) {
+			downloadItemData.getDownloadItemCallback().onSucess(result);
+		} else {
+			ManifestRequest request = downloadItemData.getManifestRequest();
+			downloadItemData.getDownloadItemCallback().onError(new PIKSException(result.getErrorDesc(), result.getErrorCode(), request, request.getIdentifier()));
+		}
+	}
 	
-	private native DownloadItemResult doDownloadWithAuth(
+	private DownloadItemResult doDownloadWithAuth(
 		String urlString,
 		PIKSDownloadHttpDelegate authentication,
-		Command command );
+		Command command ) {
+		if (command == Command.RESUME && new File(downloadItemData.getItemPath()).length() > 0) {
+			return doRequestResume(urlString);
+		}
+		return doDownload(urlString);
+	}
 
-	private native DownloadItemResult manageItemException(
+	private DownloadItemResult manageItemException(
 		Exception e,
-		DownloadItemResult itemResult );
+		DownloadItemResult itemResult ) {
+		int code = PIKSException.ITEM_HTTP_REQUEST_ERROR;
+		if (e instanceof UnknownHostException) {
+			code = PIKSException.ITEM_CANNOT_FIND_HOST;
+		} else if (e instanceof SocketTimeoutException) {
+			code = PIKSException.ITEM_SOCKET_TIME_OUT;
+		} else if (e instanceof ConnectException) {
+			code = PIKSException.ITEM_CANNOT_CONNECT_TO_HOST;
+		}
+		itemResult.setErrorCode(code);
+		itemResult.setErrorDesc(String.valueOf(e));
+		return itemResult;
+	}
 
 	@Override
-	protected native DownloadItemResult doInBackground(String... sUrl);
+	protected DownloadItemResult doInBackground(String... sUrl) {
+		wakeLock.acquire();
+		wifiLock.acquire();
+		startNanos = System.nanoTime();
+		sendProgressByTime();
+		DownloadItemResult result = null;
+		try {
+			for (int i = 0; i < sUrl.length && (result == null || result.getErrorCode() == 0); i++) {
+				result = urlProccess(i, sUrl[i], downloadItemData.getCommand());
+			}
+		} finally {
+			progressTimer.cancel();
+			wakeLock.release();
+			wifiLock.release();
+		}
+		if (result.getErrorCode() == 0) {
+			sendProgress();
+		}
+		publishProgress(result);
+		return result;
+	}
 
-	protected native DownloadItemResult urlProccess(
+	protected DownloadItemResult urlProccess(
 		int urlIndex,
 		String urlString,
-		Command command );
+		Command command ) {
+		Log.d(TAG, "item " + urlIndex + ": " + urlString);
+		return retryDownload(0, doDownloadWithAuth(urlString, downloadItemData.getDownloadHttpDelegate(), command), urlString, command);
+	}
 
-	private native DownloadItemResult retryDownload(
+	private DownloadItemResult retryDownload(
 		int retries,
 		DownloadItemResult isi,
 		String urlString,
-		Command command );
+		Command command ) {
+		int code = isi.getErrorCode();
+		if (isCancelled() || (code != PIKSException.ITEM_CANNOT_CONNECT_TO_HOST && code != PIKSException.ITEM_SOCKET_TIME_OUT)) {
+			return isi;
+		}
+		if (retries >= MAX_RETRIES) {
+			isi.setErrorCode(PIKSException.ITEM_DOWNLOAD_TOO_MANY_RETRIES);
+			return isi;
+		}
+		// a retry continues the partial file
+		return retryDownload(retries + 1, doDownloadWithAuth(urlString, downloadItemData.getDownloadHttpDelegate(), Command.RESUME), urlString, command);
+	}
 
-	private native String storeContent(
+	private String storeContent(
 		InputStream instream,
 		String urlString )
-		throws IOException;
+		throws IOException {
+		File file = new File(downloadItemData.getItemPath());
+		long done = file.length();
+		OutputStream out = new FileOutputStream(file, true);
+		try {
+			byte[] buffer = new byte[BUFFER_SIZE];
+			int read;
+			while ((read = instream.read(buffer)) != -1 && !isCancelled()) {
+				out.write(buffer, 0, read);
+				done += read;
+				downloadProgress.setDownloadedBytes(done);
+				downloadItemData.setCurrentDownloadedBytes(done);
+			}
+		} finally {
+			out.close();
+		}
+		return file.getAbsolutePath();
+	}
 
-	private native void close(HttpURLConnection connection);
+	private void close(HttpURLConnection connection) {
+		if (connection != null) {
+			connection.disconnect();
+		}
+	}
 
-	private native void close(InputStream Stream);
+	private void close(InputStream Stream) {
+		try {
+			if (Stream != null) {
+				Stream.close();
+			}
+		} catch (IOException e) {
+			Log.w(TAG, e);
+		}
+	}
 
 	@Override
-	public native DownloadProgress getDownloadProgress();
+	public DownloadProgress getDownloadProgress() {
+		return downloadProgress;
+	}
 
 	@Override
-	public native void onCreate(PIKSDownloadItemData itemTaskData);
+	public void onCreate(PIKSDownloadItemData itemTaskData) {
+		downloadItemData = itemTaskData;
+		downloadProgress = new DownloadProgress();
+		downloadProgress.setManifestId(itemTaskData.getManifestRequest().getIdentifier());
+		Context context = itemTaskData.getContext();
+		pwmgr = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+		wakeLock = pwmgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, PIKSDownloadItem.class.getName());
+		mWifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		wifiLock = mWifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, PIKSDownloadItem.class.getName());
+	}
 
 	@Override
-	public native void deleteLicense(Context context,
-			ManifestRequest manifestRequest);
+	public void deleteLicense(Context context,
+			ManifestRequest manifestRequest) {}
 
-	static native void __scpClassInit();
+	static void __scpClassInit() {}
 
     // Accessors used by the progress timer task
-    static native DownloadProgress access$000(PIKSDownloadItem item);
-    static native String access$100();
-    static native void access$200(PIKSDownloadItem item);
+    static DownloadProgress access$000(PIKSDownloadItem item) {
+        return item.downloadProgress;
+    }
+    static String access$100() {
+        return TAG;
+    }
+    static void access$200(PIKSDownloadItem item) {
+        item.sendProgress();
+    }
     
     static {
     	__scpClassInit();

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.vallatia.banyan.devices.sdk.android.dm.AcquireLicenseItemCallback;
 import com.vallatia.banyan.devices.sdk.android.dm.DownloadItemCallback;
 import com.vallatia.banyan.devices.sdk.android.dm.delegate.PIKSDownloadHttpDelegate;
+import com.vallatia.banyan.devices.sdk.android.dm.exception.PIKSException;
 import com.vallatia.banyan.devices.sdk.android.dm.manifest.ManifestItem;
 import com.vallatia.banyan.devices.sdk.android.dm.manifest.ManifestRequest;
 
@@ -34,50 +35,71 @@ public class PIKSDownloadItemData {
 	 */
 	private long currentDownloadedBytes;
 
-	public native AcquireLicenseItemCallback getAcquireLicenseItemCallback();
+	public AcquireLicenseItemCallback getAcquireLicenseItemCallback() { return acquireLicenseItemCallback; }
 
-	public native String getBundlePath();
+	public String getBundlePath() { return bundlePath; }
 
-	public native PIKSDownloadItemI.Command getCommand();
+	public PIKSDownloadItemI.Command getCommand() { return command; }
 
-	public native Context getContext();
+	public Context getContext() { return context; }
 
-	public native long getCurrentDownloadedBytes();
+	public Context getApplicationContext() { return context.getApplicationContext(); }
 
-	public native PIKSDownloadHttpDelegate getDownloadHttpDelegate();
+	public long getCurrentDownloadedBytes() { return currentDownloadedBytes; }
 
-	public native DownloadItemCallback getDownloadItemCallback();
+	public PIKSDownloadHttpDelegate getDownloadHttpDelegate() { return downloadHttpDelegate; }
 
-	public native String getItemPath();
+	public PIKSDownloadHttpDelegate getHttpDelegate() { return downloadHttpDelegate; }
 
-	public native ManifestItem getManifestItem();
+	/**
+	 * Hands the outcome of a licence acquisition to the item's AcquireLicenseItemCallback: a
+	 * PIKSException among the values is a failure, otherwise the licence (the first value) is.
+	 */
+	public void notifyDownloadLicenseResult(Object... result) {
+		Object licence = result != null && result.length > 0 ? result[0] : null;
+		if (result != null) {
+			for (Object value : result) {
+				if (value instanceof PIKSException) {
+					acquireLicenseItemCallback.onError((PIKSException) value);
+					return;
+				}
+			}
+		}
+		acquireLicenseItemCallback.onSucess(licence);
+	}
 
-	public native ManifestRequest getManifestRequest();
+	public DownloadItemCallback getDownloadItemCallback() { return downloadItemCallback; }
 
-	public native void setAcquireLicenseItemCallback(
-			AcquireLicenseItemCallback acquireLicenseItemCallback);
+	public String getItemPath() { return itemPath; }
 
-	public native void setBundlePath(String bundlePath);
+	public ManifestItem getManifestItem() { return manifestItem; }
 
-	public native void setCommand(PIKSDownloadItemI.Command command);
+	public ManifestRequest getManifestRequest() { return manifestRequest; }
 
-	public native void setContext(Context context);
+	public void setAcquireLicenseItemCallback(
+			AcquireLicenseItemCallback acquireLicenseItemCallback) { this.acquireLicenseItemCallback = acquireLicenseItemCallback; }
 
-	public native void setCurrentDownloadedBytes(long currentDownloadedBytes);
+	public void setBundlePath(String bundlePath) { this.bundlePath = bundlePath; }
 
-	public native void setDownloadHttpDelegate(
-			PIKSDownloadHttpDelegate downloadHttpDelegate);
+	public void setCommand(PIKSDownloadItemI.Command command) { this.command = command; }
 
-	public native void setDownloadItemCallback(
-			DownloadItemCallback downloadItemCallback);
+	public void setContext(Context context) { this.context = context; }
 
-	public native void setItemPath(String itemPath);
+	public void setCurrentDownloadedBytes(long currentDownloadedBytes) { this.currentDownloadedBytes = currentDownloadedBytes; }
 
-	public native void setManifestItem(ManifestItem manifestItem);
+	public void setDownloadHttpDelegate(
+			PIKSDownloadHttpDelegate downloadHttpDelegate) { this.downloadHttpDelegate = downloadHttpDelegate; }
 
-	public native void setManifestRequest(ManifestRequest manifestRequest);
+	public void setDownloadItemCallback(
+			DownloadItemCallback downloadItemCallback) { this.downloadItemCallback = downloadItemCallback; }
 
-	static native void __scpClassInit();
+	public void setItemPath(String itemPath) { this.itemPath = itemPath; }
+
+	public void setManifestItem(ManifestItem manifestItem) { this.manifestItem = manifestItem; }
+
+	public void setManifestRequest(ManifestRequest manifestRequest) { this.manifestRequest = manifestRequest; }
+
+	static void __scpClassInit() {}
 
 	static {
 	   	__scpClassInit();

@@ -16,25 +16,41 @@ public class PIKSDownloadItemDummy
 	private static final long serialVersionUID = 1L;
 
 	@Override
-	public native void onCreate(PIKSDownloadItemData itemTaskData);
+	public void onCreate(PIKSDownloadItemData itemTaskData) {
+		downloadItemData = itemTaskData;
+	}
 
 	@Override
-	public native DownloadProgress getDownloadProgress();
+	public DownloadProgress getDownloadProgress() {
+		DownloadProgress progress = new DownloadProgress();
+		progress.setManifestId(downloadItemData.getManifestRequest().getIdentifier());
+		return progress;
+	}
 
 	@Override
-	public native void deleteLicense(Context context,
-			ManifestRequest manifestRequest);
+	public void deleteLicense(Context context,
+			ManifestRequest manifestRequest) {}
 
 	@Override
-	protected native DownloadItemResult doInBackground(String... urls);
+	protected DownloadItemResult doInBackground(String... urls) {
+		// nothing to fetch: the item is done at once
+		DownloadItemResult result = new DownloadItemResult();
+		result.setSuccessDesc(downloadItemData.getItemPath());
+		publishProgress(result);
+		return result;
+	}
 
 	@Override
-	protected native void onProgressUpdate(DownloadItemResult... downloadItemResult);
+	protected void onProgressUpdate(DownloadItemResult... downloadItemResult) {
+		downloadItemData.getDownloadItemCallback().onSucess(downloadItemResult[0]);
+	}
 
 	@Override
-	public native void cancelHandler();
+	public void cancelHandler() {
+		cancel(true);
+	}
 
-	static native void __scpClassInit();
+	static void __scpClassInit() {}
 
 	static {
 	   	__scpClassInit();

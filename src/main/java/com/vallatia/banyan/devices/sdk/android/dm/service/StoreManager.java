@@ -1,18 +1,28 @@
 package com.vallatia.banyan.devices.sdk.android.dm.service;
 
 import android.content.Context;
+import android.util.Log;
+
 
 import com.j256.ormlite.dao.RuntimeExceptionDao;
+import com.j256.ormlite.stmt.SelectArg;
+import com.vallatia.banyan.devices.sdk.android.dm.dao.BundleData;
 import com.vallatia.banyan.devices.sdk.android.dm.dao.DatabaseHelper;
 import com.vallatia.banyan.devices.sdk.android.dm.dao.Item;
+import com.vallatia.banyan.devices.sdk.android.dm.manifest.ManifestItem;
 import com.vallatia.banyan.devices.sdk.android.dm.manifest.ManifestRequest;
+import com.vallatia.banyan.devices.sdk.android.dm.util.FileUtil;
 
+import org.json.JSONException;
+
+import java.io.File;
+import java.sql.SQLException;
 import java.util.Date;
+
 import java.util.List;
 
 /**
- * Keeps item records through an ORMLite DAO keyed by a String id; almost every operation is
- * implemented natively.
+ * Keeps item records through an ORMLite DAO keyed by a String id.
  */
 public class StoreManager {
 
@@ -46,51 +56,170 @@ public class StoreManager {
 		this.storePath = storePath;
 	}
 
-	static native void __scpClassInit();
+	static void __scpClassInit() {}
 	
-	public native List<Item> getAllItems();
+	public List<Item> getAllItems() {
+		return itemDao.queryForAll();
+	}
 	
-	public native void initalizeExpireDates();
+	/**
+	 * Items whose expiry date has passed are marked EXPIRED.
+	 */
+	public void initalizeExpireDates() {
+		Date now = new Date();
+		for (Item item : getAllItems()) {
+			if (item.getExpiryDate() != null && item.getExpiryDate().before(now)) {
+				changeItemState(item.getItemID(), Item.ItemState.EXPIRED);
+			}
+		}
+	}
 
-	public native void addItem(String item, String bundleId);
+	/**
+	 * Stores a PENDING item (its id is the item's url) of the bundle; its type and mime type are
+	 * taken from the bundle's stored manifest when the bundle is stored.
+	 */
+	public void addItem(String item, String bundleId) {
+		Item newItem = new Item();
+		newItem.setItemID(item);
+		newItem.setBundleId(bundleId);
+		newItem.setState(Item.ItemState.PENDING);
+		BundleData bundle = databaseHelper.getBundleDataDao().queryForId(bundleId);
+		if (bundle != null && bundle.getManifest() != null) {
+			try {
+				for (ManifestItem manifestItem : ManifestRequest.parse(bundle.getManifest()).getItems()) {
+					if (item.equals(manifestItem.getUrl())) {
+						newItem.setType(manifestItem.getType());
+						newItem.setMimeType(manifestItem.getMimeType());
+					}
+				}
+			} catch (JSONException e) {
+				Log.w(StoreManager.class.getSimpleName(), e);
+			}
+		}
+		itemDao.createOrUpdate(newItem);
+	}
 
-	public native boolean changeItemState(String itemId, Item.ItemState itemState);
+	public boolean changeItemState(String itemId, Item.ItemState itemState) {
+		Item item = getItem(itemId);
+		if (item == null) {
+			return false;
+		}
+		item.setState(itemState);
+		return itemDao.update(item) == 1;
+	}
 	
-	public native void setItemExpiryDate(String itemId, Date expiryDate);
+	public void setItemExpiryDate(String itemId, Date expiryDate) {
+		Item item = getItem(itemId);
+		if (item != null) {
+			item.setExpiryDate(expiryDate);
+			itemDao.update(item);
+		}
+	}
 	
-	public native void setItemTotalSize(String itemId, long totalSize);
+	public void setItemTotalSize(String itemId, long totalSize) {
+		Item item = getItem(itemId);
+		if (item != null) {
+			item.setTotalSize(totalSize);
+			itemDao.update(item);
+		}
+	}
 	
-	public native void setItemCurrentSize(String itemId, long currSize);
+	public void setItemCurrentSize(String itemId, long currSize) {
+		Item item = getItem(itemId);
+		if (item != null) {
+			item.setCurrentSize(currSize);
+			itemDao.update(item);
+		}
+	}
 	
-	public native void setItemPath(String itemId, String path);
+	public void setItemPath(String itemId, String path) {
+		Item item = getItem(itemId);
+		if (item != null) {
+			item.setFilePath(path);
+			itemDao.update(item);
+		}
+	}
 	
-	public native Item getItem(String itemId);
+	public Item getItem(String itemId) {
+		return itemDao.queryForId(itemId);
+	}
 	
-	public native Item getItem(String bundleId, String itemType);
-	
-	public native boolean itemExists(String id, String type);
-	
-	public native boolean itemExists(String itemId);
-	
-	public native void removeAllBundleItem(String bundleId);
-	
-	public native boolean removeItem(String itemId);
-	
-	public native boolean removeItem(String itemId, String bundleId);
-	
-	public native List<Item> getItems(String itemParent);
-	
-	private native void checkDirectory(String defDirectory);
-	
-	public native String getStorePath();
+	public Item getItem(String bundleId, String itemType) {
+		List<Item> items = query(Item.BUNDLE_ID_FIELD_NAME, bundleId, Item.TYPE_FIELD_NAME, itemType);
+		return items.isEmpty() ? null : items.get(0);
+	}
 
-	public native void setStorePath(String storeDir);
+	/**
+	 * The items whose two columns hold the two values.
+	 */
+	private List<Item> query(String column, String value, String otherColumn, String otherValue) {
+		try {
+			return itemDao.queryBuilder().where().eq(column, new SelectArg(value)).and()
+					.eq(otherColumn, new SelectArg(otherValue)).query();
+		} catch (SQLException e) {
+			throw new RuntimeException(e);
+		}
+	}
+	
+	public boolean itemExists(String id, String type) {
+		return !query(Item.ITEM_ID_FIELD_NAME, id, Item.TYPE_FIELD_NAME, type).isEmpty();
+	}
+	
+	public boolean itemExists(String itemId) {
+		return itemDao.idExists(itemId);
+	}
+	
+	public void removeAllBundleItem(String bundleId) {
+		itemDao.delete(getItems(bundleId));
+	}
+	
+	public boolean removeItem(String itemId) {
+		return itemDao.deleteById(itemId) == 1;
+	}
+	
+	public boolean removeItem(String itemId, String bundleId) {
+		return itemDao.delete(query(Item.ITEM_ID_FIELD_NAME, itemId, Item.BUNDLE_ID_FIELD_NAME, bundleId)) > 0;
+	}
+	
+	public List<Item> getItems(String itemParent) {
+		return itemDao.queryForEq(Item.BUNDLE_ID_FIELD_NAME, new SelectArg(itemParent));
+	}
+	
+	private void checkDirectory(String defDirectory) {
+		new File(defDirectory).mkdirs();
+	}
+	
+	public String getStorePath() {
+		return storePath;
+	}
 
-	public native boolean fileExists(String fileName, String parentDir);
+	public void setStorePath(String storeDir) {
+		checkDirectory(storeDir);
+		storePath = storeDir;
+	}
 
-	public native long getBundleCurrentSize(ManifestRequest manifest);
+	public boolean fileExists(String fileName, String parentDir) {
+		return new File(parentDir, fileName).exists();
+	}
 
-	public native void deleteStorage();
+	/**
+	 * The bytes downloaded so far of the bundle's items.
+	 */
+	public long getBundleCurrentSize(ManifestRequest manifest) {
+		long size = 0;
+		for (Item item : getItems(manifest.getIdentifier())) {
+			size += item.getCurrentSize();
+		}
+		return size;
+	}
 
-	public native void closeHandler();
+	public void deleteStorage() {
+		if (storePath != null) {
+			FileUtil.removeDirectory(storePath);
+		}
+	}
+
+	public void closeHandler() {
+		databaseHelper.close();
+	}
 }

@@ -4,6 +4,8 @@ import android.content.Intent;
 
 import com.vallatia.banyan.devices.sdk.android.dm.dao.BundleData;
 import com.vallatia.banyan.devices.sdk.android.dm.manifest.ManifestRequest;
+import com.vallatia.banyan.devices.sdk.android.dm.service.constants.DMAction;
+import com.vallatia.banyan.devices.sdk.android.dm.service.constants.DMExtras;
 import com.vallatia.banyan.devices.sdk.android.dm.service.event.DownloadResult;
 
 import java.util.List;
@@ -16,8 +18,7 @@ import java.util.List;
 public final class BroadcastMessageUtil {
 
     static {
-        // Runs on first use, before any static method. The native library is not loaded here and
-        // must already be present, or this throws UnsatisfiedLinkError. The class is final with a
+        // Runs on first use, before any static method. The class is final with a
         // private constructor, so it is used only through its static methods. generateMessage
         // carries a bundle list; generateMessageWithError carries an int error code instead.
         __scpClassInit();
@@ -30,9 +31,17 @@ public final class BroadcastMessageUtil {
     }
 
     /**
+     * Action of the broadcast for each {@link DownloadResult.Result}, in the enum's order.
+     */
+    private static final String[] ACTIONS = {DMAction.BUNDLE_CHECK, DMAction.DOWNLOAD_COMPLETE,
+            DMAction.DOWNLOAD_PAUSE, DMAction.DOWNLOAD_DELETE, DMAction.DOWNLOAD_STATUS,
+            DMAction.WIFI_PREFERENCE, DMAction.MAX_ACTIVE_BUNDLE, DMAction.LICENSE_COPY,
+            DMAction.DOWNLOAD_STATUS};
+
+    /**
      * Native class initialization.
      */
-    static native void __scpClassInit();
+    static void __scpClassInit() {}
 
     /**
      * Returns an Intent object which can be used to broadcast success manifest download messages.
@@ -43,11 +52,17 @@ public final class BroadcastMessageUtil {
      * @param description text message which the result message broadcasted.
      * @param bundles     list of bundles to be consumed by the client.
      */
-    public static native Intent generateMessage(final String manifestUrl,
+    public static Intent generateMessage(final String manifestUrl,
             final ManifestRequest request,
             final DownloadResult.Result resultCode,
             final String description,
-            final List<BundleData> bundles);
+            final List<BundleData> bundles) {
+        Intent intent = new Intent(ACTIONS[resultCode.ordinal()]);
+        DownloadResult result = getDownloadResultForIntent(request, resultCode, description, bundles);
+        result.setManifestUrl(manifestUrl);
+        intent.putExtra(DMExtras.RESULT, result);
+        return intent;
+    }
 
     /**
      * Returns an Intent object which can be used to broadcast failed manifest download messages.
@@ -59,11 +74,15 @@ public final class BroadcastMessageUtil {
      * @param description text description of the result.
      * @param errorCode   code of the error.
      */
-    public static native Intent generateMessageWithError(final String manifestUrl,
+    public static Intent generateMessageWithError(final String manifestUrl,
             final ManifestRequest request,
             final DownloadResult.Result resultCode,
             final String description,
-            final int errorCode);
+            final int errorCode) {
+        Intent intent = generateMessage(manifestUrl, request, resultCode, description, null);
+        ((DownloadResult) intent.getSerializableExtra(DMExtras.RESULT)).setErrorCode(errorCode);
+        return intent;
+    }
 
     /**
      * Creates a {@link DownloadResult} object which can be used to broadcast messages about update
@@ -76,11 +95,13 @@ public final class BroadcastMessageUtil {
      *                    manifest.
      * @return object with all the result data.
      */
-    private static native DownloadResult getDownloadResultForIntent(final ManifestRequest request,
+    private static DownloadResult getDownloadResultForIntent(final ManifestRequest request,
             final DownloadResult.Result
                     resultCode,
 
             final String description,
             final List<BundleData>
-                    bundles);
+                    bundles) {
+        return new DownloadResult(request, resultCode, description, bundles);
+    }
 }

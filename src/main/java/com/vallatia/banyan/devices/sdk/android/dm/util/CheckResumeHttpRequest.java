@@ -3,10 +3,14 @@ package com.vallatia.banyan.devices.sdk.android.dm.util;
 import android.os.AsyncTask;
 
 import com.vallatia.banyan.devices.sdk.android.dm.DownloadItemResult;
+import com.vallatia.banyan.devices.sdk.android.dm.exception.PIKSException;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Checks if the partial manifest can be download either pause or resume.
@@ -29,31 +33,94 @@ public class CheckResumeHttpRequest extends AsyncTask<String, DownloadItemResult
     /**
      * Native class initialization.
      */
-    static native void __scpClassInit();
+    static void __scpClassInit() {}
 
     /**
      * Runs on an AsyncTask worker thread. The type parameters make the inputs URL strings, and
      * make both progress and result DownloadItemResult. An AsyncTask instance can be executed only
      * once, so each check needs a new instance.
      */
-    protected native DownloadItemResult doInBackground(String... urls);
+    protected DownloadItemResult doInBackground(String... urls) {
+        DownloadItemResult result = doRequestResume(urls[0]);
+        publishProgress(result);
+        return result;
+    }
 
-    private native DownloadItemResult doRequestResume(String url);
+    private DownloadItemResult doRequestResume(String url) {
+        HashMap<String, String> headers = new HashMap<String, String>();
+        headers.put("Range", "bytes=" + START_BYTE + "-" + END_BYTE);
+        return resumeUrl(url, headers);
+    }
 
-    private native DownloadItemResult resumeUrl(String url, HashMap<String, String> headers);
+    private DownloadItemResult resumeUrl(String url, HashMap<String, String> headers) {
+        DownloadItemResult result = new DownloadItemResult();
+        HttpURLConnection connection = null;
+        InputStream stream = null;
+        try {
+            connection = addHeaders((HttpURLConnection) new URL(url).openConnection(), headers);
+            int code = connection.getResponseCode();
+            if (code == HttpURLConnection.HTTP_PARTIAL) {
+                stream = connection.getInputStream();
+                result.setSuccessDesc(connection.getHeaderField("Content-Range"));
+            } else {
+                // the server sends the whole file again: a partial file cannot be continued
+                result.setErrorCode(PIKSException.ITEM_HTTP_REQUEST_ERROR);
+                result.setErrorDesc(code + " " + connection.getResponseMessage());
+            }
+        } catch (IOException e) {
+            result.setErrorCode(PIKSException.ITEM_HTTP_REQUEST_ERROR);
+            result.setErrorDesc(String.valueOf(e));
+        } finally {
+            close(stream);
+            close(connection);
+        }
+        return result;
+    }
 
-    private native void close(HttpURLConnection mConnection);
+    private void close(HttpURLConnection mConnection) {
+        if (mConnection != null) {
+            mConnection.disconnect();
+        }
+    }
 
-    private native void close(InputStream mInputStream);
+    private void close(InputStream mInputStream) {
+        try {
+            if (mInputStream != null) {
+                mInputStream.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
 
-    private native HttpURLConnection addHeaders(HttpURLConnection connection, HashMap<String, String> headers);
+    private HttpURLConnection addHeaders(HttpURLConnection connection, HashMap<String, String> headers) {
+        connection.setConnectTimeout(READ_TIME_OUT);
+        connection.setReadTimeout(READ_TIME_OUT);
+        for (Map.Entry<String, String> header : headers.entrySet()) {
+            connection.setRequestProperty(header.getKey(), header.getValue());
+        }
+        return connection;
+    }
 
     /**
      * AsyncTask calls this on the main thread with the values passed to publishProgress.
      */
-    protected native void onProgressUpdate(DownloadItemResult... values);
+    protected void onProgressUpdate(DownloadItemResult... values) {
+        if (callback == null) {
+            return;
+        }
+        if (values[0].getErrorCode() == 0) {
+            callback.onSucess(values[0]);
+        } else {
+            callback.onError(new PIKSException(values[0].getErrorDesc(), values[0].getErrorCode(), null, null));
+        }
+    }
 
-    public native CheckResumeHttpRequestCallBack getCallback();
+    public CheckResumeHttpRequestCallBack getCallback() {
+        return callback;
+    }
 
-    public native void setCallback(CheckResumeHttpRequestCallBack callback);
+    public void setCallback(CheckResumeHttpRequestCallBack callback) {
+        this.callback = callback;
+    }
 }

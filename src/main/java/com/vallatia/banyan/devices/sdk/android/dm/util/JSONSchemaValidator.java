@@ -1,7 +1,15 @@
 package com.vallatia.banyan.devices.sdk.android.dm.util;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.github.fge.jackson.JsonLoader;
+import com.github.fge.jsonschema.core.exceptions.ProcessingException;
+import com.github.fge.jsonschema.core.report.ProcessingMessage;
 import com.github.fge.jsonschema.core.report.ProcessingReport;
+import com.github.fge.jsonschema.main.JsonSchemaFactory;
 import com.vallatia.banyan.devices.sdk.android.dm.exception.PIKSException;
+
+import java.io.IOException;
+
 
 /**
  * Json Schema Validator, checks the String representation of a JsonSchema against the downloaded
@@ -10,8 +18,7 @@ import com.vallatia.banyan.devices.sdk.android.dm.exception.PIKSException;
 public final class JSONSchemaValidator {
 
     static {
-        // Runs on first use, before any static method. The native library must already be loaded,
-        // or this throws UnsatisfiedLinkError. validate takes the schema first and the document
+        // Runs on first use, before any static method. validate takes the schema first and the document
         // second. Both are String, so swapped arguments still compile.
         __scpClassInit();
     }
@@ -25,7 +32,7 @@ public final class JSONSchemaValidator {
     /**
      * Native class initialization.
      */
-    static native void __scpClassInit();
+    static void __scpClassInit() {}
 
     /**
      * Validates the string representation of the json based on the given schema.
@@ -36,9 +43,22 @@ public final class JSONSchemaValidator {
      * @throws PIKSException It is thrown when there are any failure on the validation of the
      *                       string document based on the JSON Schema.
      */
-    public static native boolean validate(final String schemaFile,
+    public static boolean validate(final String schemaFile,
             final String jsonToValidate)
-            throws PIKSException;
+            throws PIKSException {
+        try {
+            JsonNode schema = JsonLoader.fromString(schemaFile);
+            JsonNode document = JsonLoader.fromString(jsonToValidate);
+            ProcessingReport report = JsonSchemaFactory.byDefault().getJsonSchema(schema)
+                    .validate(document);
+            if (!report.isSuccess()) {
+                processValidationError(report);
+            }
+            return true;
+        } catch (IOException | ProcessingException e) {
+            throw new PIKSException(e.getMessage(), PIKSException.INVALID_MANIFEST, null, null);
+        }
+    }
 
     /**
      * It extracts the message that goes along with the JSON schema validation and creates an
@@ -47,6 +67,15 @@ public final class JSONSchemaValidator {
      * @param report object with the data of the validation.
      * @throws PIKSException Thrown since the validation process has failed.
      */
-    private static native void processValidationError(final ProcessingReport report)
-            throws PIKSException;
+    private static void processValidationError(final ProcessingReport report)
+            throws PIKSException {
+        StringBuilder message = new StringBuilder();
+        for (ProcessingMessage processingMessage : report) {
+            if (message.length() > 0) {
+                message.append("; ");
+            }
+            message.append(processingMessage.getMessage());
+        }
+        throw new PIKSException(message.toString(), PIKSException.INVALID_MANIFEST, null, null);
+    }
 }

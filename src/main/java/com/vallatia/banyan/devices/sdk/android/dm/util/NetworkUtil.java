@@ -1,6 +1,11 @@
 package com.vallatia.banyan.devices.sdk.android.dm.util;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.vallatia.banyan.devices.sdk.android.dm.service.constants.ServiceConst;
+
 
 /**
  * Collects all the behavioural methods for dealing with Network status management and
@@ -11,8 +16,7 @@ import android.content.Context;
 public final class NetworkUtil {
 
     static {
-        // Runs on first use, before any static method. The native library must already be loaded,
-        // or this throws UnsatisfiedLinkError. Every check takes a Context and returns a plain
+        // Runs on first use, before any static method. Every check takes a Context and returns a plain
         // boolean, so nothing is cached in Java between calls.
         __scpClassInit();
     }
@@ -26,7 +30,7 @@ public final class NetworkUtil {
     /**
      * Native class initialization.
      */
-    static native void __scpClassInit();
+    static void __scpClassInit() {}
 
     /**
      * Method which determines if WiFi Connection is Available or not.
@@ -34,7 +38,18 @@ public final class NetworkUtil {
      * @param mContext context in which the connection is being checked.
      * @return true if Connection is Available, Else returns false.
      */
-    public static native boolean isWifiConnected(final Context mContext);
+    public static boolean isWifiConnected(final Context mContext) {
+        NetworkInfo info = activeNetwork(mContext);
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /**
+     * The active network, or null when there is none.
+     */
+    private static NetworkInfo activeNetwork(final Context mContext) {
+        return ((ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+    }
 
     /**
      * Method which determines if 4G Connection is Available or not.
@@ -42,7 +57,10 @@ public final class NetworkUtil {
      * @param mContext context in which the connection is being checked.
      * @return true if Connection is Available, Else returns false.
      */
-    public static native boolean is4gConnected(final Context mContext);
+    public static boolean is4gConnected(final Context mContext) {
+        NetworkInfo info = activeNetwork(mContext);
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
+    }
 
     /**
      * Method to determine whether internet connection is available or not.
@@ -50,7 +68,10 @@ public final class NetworkUtil {
      * @param mContext context in which the connection is being checked.
      * @return True if Connection is Available..
      */
-    public static native boolean isConnectionAvailable(final Context mContext);
+    public static boolean isConnectionAvailable(final Context mContext) {
+        NetworkInfo info = activeNetwork(mContext);
+        return info != null && info.isConnected();
+    }
 
     /**
      * Returns the preference of the user so as to whether to download data only under Wi-Fi.
@@ -58,5 +79,8 @@ public final class NetworkUtil {
      * @param mContext context in which the preference is being set.
      * @return true if wifi is active.
      */
-    public static native boolean getUserWifiOnlyPreference(final Context mContext);
+    public static boolean getUserWifiOnlyPreference(final Context mContext) {
+        return mContext.getSharedPreferences(ServiceConst.SP_USER_WIFI_PREFERENCE_FILE,
+                Context.MODE_PRIVATE).getBoolean(ServiceConst.SP_USER_WIFI, false);
+    }
 }

@@ -1,6 +1,8 @@
 package com.vallatia.banyan.devices.sdk.android.dm.util;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+
 
 /**
  * Shared Preferences Manager for the DMNetworkLibrary. Is used in this case to store the
@@ -28,8 +30,7 @@ public final class SharedPreferencesUtil {
     private static final String ASSET_PATH = "PIKS_ASSET_PATH";
 
     static {
-        // Runs on first use, before any static method. The native library must already be loaded,
-        // or this throws UnsatisfiedLinkError. Values already written stay under the file and key
+        // Runs on first use, before any static method. Values already written stay under the file and key
         // strings above, so changing those strings leaves earlier stored values under the old
         // names. The parallel limit is an int and the asset path a String.
         __scpClassInit();
@@ -44,7 +45,7 @@ public final class SharedPreferencesUtil {
     /**
      * Native class initialization.
      */
-    static native void __scpClassInit();
+    static void __scpClassInit() {}
 
     /**
      * Given a new ParallelDownloadQuantity, or Manifests possible to process to the sDownloadTask
@@ -54,8 +55,17 @@ public final class SharedPreferencesUtil {
      * @param mContext    context in which the preference is being stored.
      * @param maxParallel value to be stored..
      */
-    public static native void storeMaxParallelDownload(final Context mContext, final int
-            maxParallel);
+    public static void storeMaxParallelDownload(final Context mContext, final int
+            maxParallel) {
+        preferences(mContext).edit().putInt(MAX_PARALLEL_BUNDLES, maxParallel).commit();
+    }
+
+    /**
+     * The preferences file of this class.
+     */
+    private static SharedPreferences preferences(final Context mContext) {
+        return mContext.getSharedPreferences(PIKS_SHARED_PREFERENCES, Context.MODE_PRIVATE);
+    }
 
     /**
      * Gets the maximum value of manifests that can be download at the same time.
@@ -63,7 +73,9 @@ public final class SharedPreferencesUtil {
      * @param mContext context in which the preference is being set.
      * @return maxParallel value to be retrieved.
      */
-    public static native int getMaxParallelDownload(final Context mContext);
+    public static int getMaxParallelDownload(final Context mContext) {
+        return preferences(mContext).getInt(MAX_PARALLEL_BUNDLES, 1);
+    }
 
     /**
      * Given a new asset path, or path for the assets Directory in the host app. saves the new
@@ -73,8 +85,10 @@ public final class SharedPreferencesUtil {
      * @param mContext   context in which the preference is being stored.
      * @param assetPath value to be stored.
      */
-    public static native void storeAssetPath(final Context mContext,
-            final String assetPath);
+    public static void storeAssetPath(final Context mContext,
+            final String assetPath) {
+        preferences(mContext).edit().putString(ASSET_PATH, assetPath).commit();
+    }
 
     /**
      * Retrieves the Root Assets Path for the Host Android application using this Library, usually
@@ -83,5 +97,7 @@ public final class SharedPreferencesUtil {
      * @param mContext context in which the preference is being set.
      * @return the default Assets path.
      */
-    public static native String getAssetPath(final Context mContext);
+    public static String getAssetPath(final Context mContext) {
+        return preferences(mContext).getString(ASSET_PATH, "/assets/");
+    }
 }

@@ -21,8 +21,7 @@ public final class StringUtil {
     private static final int HOUR_IN_SECONDS = (int) DateUtils.HOUR_IN_MILLIS / SECOND_IN_MILLIS;
 
     static {
-        // Runs on first use, after the constants above are set. The native library must already be
-        // loaded, or this throws UnsatisfiedLinkError.
+        // Runs on first use, after the constants above are set.
         __scpClassInit();
     }
 
@@ -35,7 +34,7 @@ public final class StringUtil {
     /**
      * Native class initialization.
      */
-    static native void __scpClassInit();
+    static void __scpClassInit() {}
 
     /**
      * Returns the clean name part of the url.
@@ -43,7 +42,10 @@ public final class StringUtil {
      * @param urlPart url that is going to be transformed.
      * @return the clean url.
      */
-    public static native String getUrlName(String urlPart);
+    public static String getUrlName(String urlPart) {
+        String name = urlPart.split("[?#]", 2)[0];
+        return name.substring(name.lastIndexOf('/') + 1);
+    }
 
     /**
      * Formats the time to be seen by the client.
@@ -51,5 +53,9 @@ public final class StringUtil {
      * @param timeInSeconds to be formatted.
      * @return format + HH:mm:ss.
      */
-    public static native String formatTime(long timeInSeconds);
+    public static String formatTime(long timeInSeconds) {
+        return String.format(java.util.Locale.US, "%02d:%02d:%02d", timeInSeconds / HOUR_IN_SECONDS,
+                timeInSeconds % HOUR_IN_SECONDS / MINUTE_IN_SECONDS, timeInSeconds % MINUTE_IN_SECONDS);
+    }
+
 }

@@ -24,6 +24,7 @@ public class OptionListAdapter extends BaseAdapter {
         // by reference, so later changes to it show up in getCount and getView.
         openSansRegular = PIKSTypeFaceLoader.getFontFromRes(context, context.getResources().getIdentifier("open_sans_regular", "raw", context.getPackageName()));
         this.items = items;
+        this.itemSelected = itemSelected;
     }
 
     @Override

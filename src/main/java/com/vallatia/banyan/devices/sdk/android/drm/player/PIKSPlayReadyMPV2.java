@@ -192,6 +192,11 @@ public class PIKSPlayReadyMPV2 implements PIKSMediaPlayerI {
 
 
 
-    private native MediaStream getAudioStream(final int selectedIndex);
-    private native MediaStream getMediaVideoStreamSelected();
+    private MediaStream getAudioStream(final int selectedIndex) {
+        ArrayList<MediaStream> streams = mediaPlayer.getAudioStreamCount();
+        return selectedIndex >= 0 && selectedIndex < streams.size() ? streams.get(selectedIndex) : null;
+    }
+    private MediaStream getMediaVideoStreamSelected() {
+        return mediaPlayer.getCurrentVideoStream();
+    }
 }

@@ -1,22 +1,38 @@
 package com.vallatia.banyan.devices.sdk.android.drm.player;
 
+import android.app.Activity;
 import android.content.Context;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Build;
 import android.os.AsyncTask;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 
+import com.microsoft.playready2.AggregateException;
+import com.microsoft.playready2.DrmException;
+import com.microsoft.playready2.MediaException;
 import com.vallatia.banyan.devices.sdk.android.dm.notification.EventHandler;
+import com.vallatia.banyan.devices.sdk.android.dm.notification.PlayerEvent;
 import com.vallatia.banyan.devices.sdk.android.dm.outputblocker.DMOutputListener;
 import com.vallatia.banyan.devices.sdk.android.dm.outputblocker.event.OutputEvent;
+import com.vallatia.banyan.devices.sdk.android.drm.playready.exception.PIKSPRException;
 import com.squareup.otto.Subscribe;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.MissingResourceException;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -70,13 +86,16 @@ public final class PIKSPlayer implements SurfaceHolder.Callback {
             __scpClassInit();
         }
 
-        static native void __scpClassInit();
+        static void __scpClassInit() {}
 
         @Override
-        public native void onItemSelected(AdapterView<?> parent, View view, int position, long id);
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            selectAudioTrack(position);
+        }
 
         @Override
-        public native void onNothingSelected(AdapterView<?> parent);
+        public void onNothingSelected(AdapterView<?> parent) {
+        }
     };
 
     private View.OnClickListener onPlayListener = new View.OnClickListener() {
@@ -84,10 +103,12 @@ public final class PIKSPlayer implements SurfaceHolder.Callback {
             __scpClassInit();
         }
 
-        static native void __scpClassInit();
+        static void __scpClassInit() {}
 
         @Override
-        public native void onClick(View view);
+        public void onClick(View view) {
+            play();
+        }
     };
 
     private View.OnClickListener onPauseListener = new View.OnClickListener() {
@@ -95,10 +116,12 @@ public final class PIKSPlayer implements SurfaceHolder.Callback {
             __scpClassInit();
         }
 
-        static native void __scpClassInit();
+        static void __scpClassInit() {}
 
         @Override
-        public native void onClick(View view);
+        public void onClick(View view) {
+            pause();
+        }
     };
 
     /**
@@ -110,16 +133,32 @@ public final class PIKSPlayer implements SurfaceHolder.Callback {
             __scpClassInit();
         }
 
-        static native void __scpClassInit();
+        static void __scpClassInit() {}
 
         @Override
-        public native void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser);
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            if (fromUser && mediaPlayer != null) {
+                controlView.updateTime(defaultTimeId(), mediaPlayer.getDuration() * progress / seekBar.getMax());
+            }
+        }
 
         @Override
-        public native void onStartTrackingTouch(SeekBar seekBar);
+        public void onStartTrackingTouch(SeekBar seekBar) {
+            stopHideControlTask();
+        }
 
         @Override
-        public native void onStopTrackingTouch(SeekBar seekBar);
+        public void onStopTrackingTouch(SeekBar seekBar) {
+            startHideControlTask();
+            if (mediaPlayer == null || seekToTaskRunning) {
+                return;
+            }
+            seekToTaskRunning = true;
+            controlView.blockControls(true);
+            PIKSPlayerSeekToTask task = new PIKSPlayerSeekToTask(this, mediaPlayer.getDuration() * seekBar.getProgress() / seekBar.getMax());
+            task.player = PIKSPlayer.this;
+            seekToTask = task.execute();
+        }
     };
 
     private View.OnClickListener onDoneListener = new View.OnClickListener() {
@@ -127,10 +166,12 @@ public final class PIKSPlayer implements SurfaceHolder.Callback {
             __scpClassInit();
         }
 
-        static native void __scpClassInit();
+        static void __scpClassInit() {}
 
         @Override
-        public native void onClick(View view);
+        public void onClick(View view) {
+            postCompelete();
+        }
     };
 
     private View.OnClickListener onBackgroundClickListener = new View.OnClickListener() {
@@ -138,10 +179,12 @@ public final class PIKSPlayer implements SurfaceHolder.Callback {
             __scpClassInit();
         }
 
-        static native void __scpClassInit();
+        static void __scpClassInit() {}
 
         @Override
-        public native void onClick(View view);
+        public void onClick(View view) {
+            showHideControlPanel(false);
+        }
     };
 
     private View.OnClickListener onLanguageIconListener = new View.OnClickListener() {
@@ -149,10 +192,12 @@ public final class PIKSPlayer implements SurfaceHolder.Callback {
             __scpClassInit();
         }
 
-        static native void __scpClassInit();
+        static void __scpClassInit() {}
 
         @Override
-        public native void onClick(View view);
+        public void onClick(View view) {
+            startHideControlTask();
+        }
     };
 
     static {
@@ -173,71 +218,314 @@ public final class PIKSPlayer implements SurfaceHolder.Callback {
         initialize(context, videoPath, videoTitle);
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {}
 
-    private native void initialize(Context context, String videoPath, String videoTitle);
+    private void initialize(Context context, String videoPath, String videoTitle) {
+        this.context = context;
+        this.videoPath = videoPath;
+        this.videoTitle = videoTitle;
+        this.mPlayerNewlyCreated = true;
+        this.playerView = LayoutInflater.from(context).inflate(resId("piks_player", "layout"), null);
+        this.mVideoSurface = (SurfaceView) playerView.findViewById(resId("videoSurface", "id"));
+        this.progressBarBuffering = (ProgressBar) playerView.findViewById(resId("progressBarBuffering", "id"));
+        this.mVideoSurface.getHolder().addCallback(this);
+        this.playerView.setOnTouchListener(new PIKSPlayerTouchListener(this));
+        ((Activity) context).setContentView(playerView);
+        this.controlView = addControlView();
+        this.mOutputListener = new DMOutputListener(context);
+        start(videoPath);
+    }
 
-    private native PIKSMediaPlayerI determineMediaPlayer(String manifestUrl);
+    private int resId(String name, String type) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
+    }
 
-    private native boolean checkVideoPath(String videoPath);
+    private int defaultTimeId() {
+        return resId("player_default_time", "string");
+    }
 
-    private native String getErrorDesc(String error);
+    private static File toFile(String videoPath) {
+        return new File(videoPath.startsWith("file:") ? Uri.parse(videoPath).getPath() : videoPath);
+    }
 
-    private native void postError(int errorCode, String errorDesc);
+    private PIKSMediaPlayerI determineMediaPlayer(String manifestUrl) {
+        // PlayReady content (PIFF or PlayReady envelope); anything else plays on the platform player.
+        String name = manifestUrl.toLowerCase(Locale.US);
+        if (name.endsWith(".ismv") || name.endsWith(".isma") || name.endsWith(".pyv") || name.endsWith(".pya")) {
+            // PlayReady 2.0 from HoneyComb on, PlayReady 1.0 below it, as for the licences.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                return new PIKSPlayReadyMPV2(context);
+            }
+            return new PIKSPlayReadyMP(context);
+        }
+        return new PIKSNativeMP(context);
+    }
 
-    private native void postCompelete();
+    private boolean checkVideoPath(String videoPath) {
+        return videoPath != null && toFile(videoPath).isFile();
+    }
 
-    private native void start(String videoPath);
+    private String getErrorDesc(String error) {
+        int id = resId("player_drm_error_" + error, "string");
+        return id != 0 ? context.getString(id) : error;
+    }
+
+    void postError(int errorCode, String errorDesc) {
+        eventHandler.post(new PlayerEvent(errorCode, errorDesc));
+    }
+
+    void postCompelete() {
+        eventHandler.post(new PlayerEvent(0, null));
+    }
+
+    private void start(String videoPath) {
+        if (!checkVideoPath(videoPath)) {
+            postError(PIKSPRException.PLAYER_FILE_DOES_NOT_EXIST, videoPath);
+            return;
+        }
+        mediaPlayer = determineMediaPlayer(videoPath);
+        mediaPlayer.setOnPreparedListener(new PIKSPlayerPreparedListener(this));
+        mediaPlayer.setOnCompletionListener(new PIKSPlayerCompletionListener(this));
+        mediaPlayer.setOnErrorListener(new PIKSPlayerErrorListener(this));
+        mediaPlayer.setOnSeekCompleteListener(new PIKSPlayerSeekCompleteListener(this));
+        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        try {
+            mediaPlayer.setDataSource(context, Uri.fromFile(toFile(videoPath)));
+        } catch (IOException e) {
+            postError(PIKSPRException.PLAYER_EXTERNAL_DEVICE_IO_EXCEPTION, e.getMessage());
+        } catch (IllegalArgumentException e) {
+            postError(PIKSPRException.PLAYER_EXTERNAL_DEVICE_ILLEGAL_ARGUMENT_EXCEPTION, e.getMessage());
+        } catch (SecurityException e) {
+            postError(PIKSPRException.PLAYER_EXTERNAL_DEVICE_ILLEGAL_SECURITY_EXCEPTION, e.getMessage());
+        } catch (IllegalStateException e) {
+            postError(PIKSPRException.PLAYER_EXTERNAL_DEVICE_ILLEGAL_STATE_EXCEPTION, e.getMessage());
+        }
+    }
+
+    void onMediaError(int what, int extra) {
+        postError(PIKSPRException.PLAYER_PLAY_READY_ERROR, getErrorDesc(Integer.toHexString(extra).toUpperCase(Locale.US)));
+    }
+
+    void seekTo(long position) {
+        try {
+            mediaPlayer.seekTo((int) position);
+        } catch (IOException e) {
+            postError(PIKSPRException.PLAYER_EXTERNAL_DEVICE_IO_EXCEPTION, e.getMessage());
+        } catch (DrmException e) {
+            postError(PIKSPRException.PLAYER_EXTERNAL_DEVICE_DRM_EXCEPTION, e.getMessage());
+        } catch (MediaException e) {
+            postError(PIKSPRException.PLAYER_EXTERNAL_DEVICE_MEDIA_EXCEPTION, e.getMessage());
+        } catch (AggregateException e) {
+            postError(PIKSPRException.PLAYER_EXTERNAL_DEVICE_AGGREGATE_EXCEPTION, e.getMessage());
+        }
+    }
+
+    void onSeekDone() {
+        controlView.blockControls(false);
+        updateProgress();
+    }
+
+    void updateProgress() {
+        if (mediaPlayer != null && !seekToTaskRunning) {
+            controlView.updateSeekBar(mediaPlayer.getCurrentPosition(), mediaPlayer.getDuration());
+            controlView.updateTime(defaultTimeId(), mediaPlayer.getCurrentPosition());
+        }
+    }
 
     /**
      * Otto calls this for OutputEvent posts only while the instance is registered. The method must
      * stay public and take exactly one argument.
      */
     @Subscribe
-    public native void onOutputEvent(OutputEvent outputEvent);
+    public void onOutputEvent(OutputEvent outputEvent) {
+        pause();
+        postError(PIKSPRException.PLAYER_EXTERNAL_DEVICE_DETECTED, outputEvent.getDisplayName());
+    }
 
-    public native long getCurrentPosition();
+    public long getCurrentPosition() {
+        return mediaPlayer != null ? mediaPlayer.getCurrentPosition() : 0;
+    }
 
     /**
      * The surface callbacks arrive on the UI thread. Any drawing into mVideoSurface is valid only
      * between surfaceCreated and surfaceDestroyed.
      */
     @Override
-    public native void surfaceCreated(SurfaceHolder holder);
+    public void surfaceCreated(SurfaceHolder holder) {
+        surfaceAdded = true;
+        if (mediaPlayer == null) {
+            return;
+        }
+        mediaPlayer.setDisplay(holder);
+        if (mPlayerNewlyCreated) {
+            // Prepared once, when the first surface is there; later surfaces only take the picture.
+            mPlayerNewlyCreated = false;
+            try {
+                mediaPlayer.prepareAsync();
+            } catch (IOException e) {
+                postError(PIKSPRException.PLAYER_EXTERNAL_DEVICE_IO_EXCEPTION, e.getMessage());
+            } catch (DrmException e) {
+                postError(PIKSPRException.PLAYER_EXTERNAL_DEVICE_DRM_EXCEPTION, e.getMessage());
+            } catch (MediaException e) {
+                postError(PIKSPRException.PLAYER_EXTERNAL_DEVICE_MEDIA_EXCEPTION, e.getMessage());
+            } catch (AggregateException e) {
+                postError(PIKSPRException.PLAYER_EXTERNAL_DEVICE_AGGREGATE_EXCEPTION, e.getMessage());
+            } catch (IllegalStateException e) {
+                postError(PIKSPRException.PLAYER_EXTERNAL_DEVICE_ILLEGAL_STATE_EXCEPTION, e.getMessage());
+            }
+        }
+    }
 
     @Override
-    public native void surfaceChanged(SurfaceHolder holder, int format, int width, int height);
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        scaleVideo();
+    }
 
     @Override
-    public native void surfaceDestroyed(SurfaceHolder holder);
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        surfaceAdded = false;
+        if (mediaPlayer != null) {
+            mediaPlayer.setDisplay(null);
+        }
+    }
 
-    private native Map<String, Locale> getLocaleMap();
+    private Map<String, Locale> getLocaleMap() {
+        Map<String, Locale> locales = new HashMap<String, Locale>();
+        for (Locale locale : Locale.getAvailableLocales()) {
+            try {
+                locales.put(locale.getISO3Language(), locale);
+            } catch (MissingResourceException e) {
+                // no three-letter code for this locale
+            }
+        }
+        return locales;
+    }
 
-    private native ArrayList<String> from3LetterToLanguageName(ArrayList<String> languages);
+    private ArrayList<String> from3LetterToLanguageName(ArrayList<String> languages) {
+        Map<String, Locale> locales = getLocaleMap();
+        ArrayList<String> names = new ArrayList<String>();
+        for (String language : languages) {
+            Locale locale = locales.get(language.toLowerCase(Locale.US));
+            names.add(locale != null ? locale.getDisplayLanguage() : language);
+        }
+        return names;
+    }
 
-    private native void showHideControlPanel(boolean show);
+    void showHideControlPanel(boolean show) {
+        if (show) {
+            controlView.show(true);
+        } else {
+            controlView.hide();
+        }
+    }
 
-    private native VideoControlView addControlView();
+    private VideoControlView addControlView() {
+        ControlViewCallbackContainer callbacks = new ControlViewCallbackContainer();
+        callbacks.setPlayButtonListener(onPlayListener);
+        callbacks.setPauseButtonListener(onPauseListener);
+        callbacks.setDoneButtonListener(onDoneListener);
+        callbacks.setBackGroundViewListener(onBackgroundClickListener);
+        callbacks.setLanguageIconListener(onLanguageIconListener);
+        callbacks.setSeekBarListener(onSeekBarChangeListener);
+        callbacks.setAudioTrackSelectedListener(onAudioTrackSelectedListener);
+        callbacks.setVideoControlViewCallback(new PIKSPlayerControlViewCallback(this));
+        return new VideoControlView(context, playerView, videoTitle, callbacks);
+    }
 
-    private native void addLanguages(PIKSMediaPlayerI mediaPlayer, VideoControlView controlView);
+    private void addLanguages(PIKSMediaPlayerI mediaPlayer, VideoControlView controlView) {
+        ArrayList<String> languages = mediaPlayer.audioTrackList();
+        if (languages != null && languages.size() > 1) {
+            controlView.addLanguageItems(from3LetterToLanguageName(languages));
+        }
+    }
 
-    private native void startHideControlTask();
+    void startHideControlTask() {
+        stopHideControlTask();
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            controlViewTimer = new Timer(true);
+            hideTask = new HideControlTask();
+            controlViewTimer.schedule(hideTask, HIDE_CONTROLS_TIME);
+        }
+    }
 
-    private native void startMediaplayer();
+    void stopHideControlTask() {
+        hideTask = null;
+        if (controlViewTimer != null) {
+            controlViewTimer.cancel();
+            controlViewTimer = null;
+        }
+    }
 
-    public native boolean isActive();
+    void startMediaplayer() {
+        progressBarBuffering.setVisibility(View.GONE);
+        scaleVideo();
+        addLanguages(mediaPlayer, controlView);
+        mediaPlayer.start();
+        controlView.refreshView(true);
+        showHideControlPanel(true);
+        progressTimer = new Timer(true);
+        progressTimer.schedule(new MyTimerTask(), 0, PROGRESS_TIMER_PERIOD);
+    }
 
-    public native void pause();
+    public boolean isActive() {
+        return mediaPlayer != null && mediaPlayer.isPlaying();
+    }
 
-    public native void play();
+    public void pause() {
+        if (isActive()) {
+            mediaPlayer.pause();
+            controlView.refreshView(false);
+            stopHideControlTask();
+        }
+    }
 
-    private native void selectAudioTrack(int position);
+    public void play() {
+        if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+            mediaPlayer.start();
+            controlView.refreshView(true);
+            startHideControlTask();
+        }
+    }
 
-    public native void release();
+    private void selectAudioTrack(int position) {
+        currentLanguageItem = position;
+        mediaPlayer.selectAudioTrack(position);
+    }
 
-    private native void scaleVideo();
+    public void release() {
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
+        stopHideControlTask();
+        if (seekToTask != null) {
+            seekToTask.cancel(true);
+        }
+        mOutputListener.release();
+        controlView.release();
+        if (mediaPlayer != null && !mediaPlayer.isReleased()) {
+            mediaPlayer.release();
+        }
+        mediaPlayer = null;
+        eventHandler.unregister(this);
+    }
 
-    public native void scaleVideoOnChange();
+    private void scaleVideo() {
+        if (mediaPlayer == null || mediaPlayer.getVideoWidth() <= 0 || mediaPlayer.getVideoHeight() <= 0) {
+            return;
+        }
+        // Fits the picture into the screen, keeping its aspect ratio.
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        float scale = Math.min(metrics.widthPixels / mediaPlayer.getVideoWidth(), metrics.heightPixels / mediaPlayer.getVideoHeight());
+        ViewGroup.LayoutParams params = mVideoSurface.getLayoutParams();
+        params.width = (int) (mediaPlayer.getVideoWidth() * scale);
+        params.height = (int) (mediaPlayer.getVideoHeight() * scale);
+        mVideoSurface.setLayoutParams(params);
+    }
+
+    public void scaleVideoOnChange() {
+        scaleVideo();
+        controlView.refreshView(isActive());
+    }
 
     /**
      * This is non-static, so it keeps the player alive while scheduled. TimerTask.run executes on
@@ -250,10 +538,16 @@ public final class PIKSPlayer implements SurfaceHolder.Callback {
 
         private MyTimerTask() {}
 
-        static native void __scpClassInit();
+        static void __scpClassInit() {}
 
         @Override
-        public native void run();
+        public void run() {
+            ((Activity) context).runOnUiThread(new PIKSPlayerMyTimerTaskRunnable(this));
+        }
+
+        void update() {
+            updateProgress();
+        }
     }
 
 
@@ -268,10 +562,18 @@ public final class PIKSPlayer implements SurfaceHolder.Callback {
 
         private HideControlTask() {}
 
-        static native void __scpClassInit();
+        static void __scpClassInit() {}
 
         @Override
-        public native void run();
+        public void run() {
+            ((Activity) context).runOnUiThread(new PIKSPlayerHideControlTaskRunnable(this));
+        }
+
+        void hideControls() {
+            if (hideTask == this) {
+                showHideControlPanel(false);
+            }
+        }
     }
 
 }

@@ -17,8 +17,10 @@ class PIKSPlayerCompletionListener implements MediaPlayer.OnCompletionListener {
         player = piksPlayer;
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {}
 
     @Override
-    public native void onCompletion(MediaPlayer mediaplayer);
+    public void onCompletion(MediaPlayer mediaplayer) {
+        player.postCompelete();
+    }
 }

@@ -14,11 +14,15 @@ class PIKSPlayerControlViewCallback implements VideoControlViewCallback {
         player = piksPlayer;
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {}
 
     @Override
-    public native void onControlViewAdded();
+    public void onControlViewAdded() {
+        player.startHideControlTask();
+    }
 
     @Override
-    public native void onControlViewRemoved();
+    public void onControlViewRemoved() {
+        player.stopHideControlTask();
+    }
 }

@@ -16,11 +16,14 @@ class PIKSPlayerErrorListener implements MediaPlayer.OnErrorListener {
         player = piksPlayer;
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {}
 
     /**
      * Returning false here makes MediaPlayer also call its OnCompletionListener.
      */
     @Override
-    public native boolean onError(MediaPlayer mediaplayer, int what, int extra);
+    public boolean onError(MediaPlayer mediaplayer, int what, int extra) {
+        player.onMediaError(what, extra);
+        return true;
+    }
 }

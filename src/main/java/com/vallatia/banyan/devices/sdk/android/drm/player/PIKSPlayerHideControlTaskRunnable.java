@@ -14,8 +14,10 @@ class PIKSPlayerHideControlTaskRunnable implements Runnable {
         task = hidecontroltask;
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {}
 
     @Override
-    public native void run();
+    public void run() {
+        task.hideControls();
+    }
 }

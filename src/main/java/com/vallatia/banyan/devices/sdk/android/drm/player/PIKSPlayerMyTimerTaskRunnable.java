@@ -14,8 +14,10 @@ class PIKSPlayerMyTimerTaskRunnable implements Runnable {
         task = mytimertask;
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {}
 
     @Override
-    public native void run();
+    public void run() {
+        task.update();
+    }
 }

@@ -17,8 +17,10 @@ class PIKSPlayerPreparedListener implements android.media.MediaPlayer.OnPrepared
         player = piksPlayer;
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {}
 
     @Override
-    public native void onPrepared(MediaPlayer mediaplayer);
+    public void onPrepared(MediaPlayer mediaplayer) {
+        player.startMediaplayer();
+    }
 }

@@ -17,8 +17,10 @@ class PIKSPlayerSeekCompleteListener implements MediaPlayer.OnSeekCompleteListen
         player = piksPlayer;
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {}
 
     @Override
-    public native void onSeekComplete(MediaPlayer mediaplayer);
+    public void onSeekComplete(MediaPlayer mediaplayer) {
+        player.onSeekDone();
+    }
 }

@@ -14,8 +14,10 @@ class PIKSPlayerSeekToRunnable implements Runnable {
         seekTask = piksplayerseektotask;
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {}
 
     @Override
-    public native void run();
+    public void run() {
+        seekTask.player.seekTo(seekTask.position);
+    }
 }

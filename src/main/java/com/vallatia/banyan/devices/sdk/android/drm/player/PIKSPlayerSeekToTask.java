@@ -1,6 +1,8 @@
 package com.vallatia.banyan.devices.sdk.android.drm.player;
 
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.SeekBar;
 
 /**
@@ -14,6 +16,8 @@ class PIKSPlayerSeekToTask extends AsyncTask<Void, Void, Void> {
     final long position;
     // seek bar listener that started this task
     final SeekBar.OnSeekBarChangeListener outerTask;
+    // player the seek is made on
+    PIKSPlayer player;
 
     static {
         __scpClassInit();
@@ -25,11 +29,18 @@ class PIKSPlayerSeekToTask extends AsyncTask<Void, Void, Void> {
         position = l;
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {}
 
     @Override
-    protected native Void doInBackground(Void... params);
+    protected Void doInBackground(Void... params) {
+        // The player is driven from the UI thread, like every other call on it.
+        new Handler(Looper.getMainLooper()).post(new PIKSPlayerSeekToRunnable(this));
+        return null;
+    }
 
     @Override
-    protected native void onPostExecute(Void result);
+    protected void onPostExecute(Void result) {
+        player.seekToTaskRunning = false;
+        player.updateProgress();
+    }
 }

@@ -17,11 +17,16 @@ class PIKSPlayerTouchListener implements View.OnTouchListener {
         player = piksPlayer;
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {}
 
     /**
      * Returning true from onTouch consumes the event, so other listeners on the view won't see it.
      */
     @Override
-    public native boolean onTouch(View view, MotionEvent event);
+    public boolean onTouch(View view, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            player.showHideControlPanel(true);
+        }
+        return true;
+    }
 }

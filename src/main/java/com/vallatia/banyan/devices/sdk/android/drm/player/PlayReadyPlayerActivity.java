@@ -1,6 +1,7 @@
 package com.vallatia.banyan.devices.sdk.android.drm.player;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
@@ -27,43 +28,78 @@ public class PlayReadyPlayerActivity extends Activity {
     private boolean closeOnComplete = false;
 
     static {
-        // The library must load before the native __scpClassInit call below. Otherwise that call
-        // throws UnsatisfiedLinkError.
-        System.loadLibrary("player");
         __scpClassInit();
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {}
 
     @Override
-    protected native void onCreate(Bundle savedInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = getIntent();
+        this.closeOnComplete = intent.getBooleanExtra(CLOSE_ON_COMPLETE, false);
+        this.eventHandler = EventHandler.getInstance();
+        this.eventHandler.register(this);
+        this.player = new PIKSPlayer(this, intent.getStringExtra(VIDEO_PATH), intent.getStringExtra(VIDEO_TITLE));
+    }
 
     @Override
-    protected native void onPause();
+    protected void onPause() {
+        super.onPause();
+        this.player.pause();
+    }
 
     @Override
-    protected native void onResume();
+    protected void onResume() {
+        super.onResume();
+        this.player.scaleVideoOnChange();
+    }
 
     @Override
-    protected native void onDestroy();
+    protected void onDestroy() {
+        this.player.release();
+        this.eventHandler.unregister(this);
+        super.onDestroy();
+    }
 
-    private native void showError(PlayerEvent errorEvent);
+    private void showError(PlayerEvent errorEvent) {
+        Intent data = new Intent();
+        data.putExtra("ERROR_CODE", String.valueOf(errorEvent.getErrorCode()));
+        setResult(RESULT_CANCELED, data);
+        finish();
+    }
 
-    private native void showComplete();
+    private void showComplete() {
+        if (this.closeOnComplete) {
+            setResult(RESULT_OK);
+            finish();
+        }
+    }
 
-    private native void doOnPlayerEvent(PlayerEvent event);
+    private void doOnPlayerEvent(PlayerEvent event) {
+        if (event.isError()) {
+            showError(event);
+        } else {
+            showComplete();
+        }
+    }
 
     /**
      * Android delivers this only for changes the manifest declares as handled. Other changes
      * recreate the activity instead.
      */
     @Override
-    public native void onConfigurationChanged(Configuration newConfig);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        this.player.scaleVideoOnChange();
+    }
 
     /**
      * Otto calls this only while the activity is registered with the EventHandler.
      */
     @Subscribe
-    public native void onPlayerEvent(PlayerEvent event);
+    public void onPlayerEvent(PlayerEvent event) {
+        doOnPlayerEvent(event);
+    }
 
 }

@@ -2,18 +2,24 @@ package com.vallatia.banyan.devices.sdk.android.drm.player;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Locale;
+import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -22,6 +28,8 @@ import java.util.TimerTask;
 
 public class VideoControlView extends FrameLayout {
     private static final int MAX_SEEK_BAR = 1000;
+    private static final int HIDE_SYSTEM_BAR_TIME = 3 * 1000;
+    private static final Timer SYSTEM_BAR_TIMER = new Timer(true);
     private static final String TAG = null;
     private SeekBar mSeekBar;
     private HideSystemBarTask hideSystemBarTask;
@@ -88,46 +96,159 @@ public class VideoControlView extends FrameLayout {
         this.hideSystemNavigationProcess();
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {}
 
-    private native void initializeSystemUi();
+    private int resId(String name, String type) {
+        return this.mContext.getResources().getIdentifier(name, type, this.mContext.getPackageName());
+    }
 
-    private native void initControlView(View controlView);
+    private void initializeSystemUi() {
+        ((Activity) this.mContext).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        this.mPlayerView.setOnSystemUiVisibilityChangeListener(new VideoControlViewSystemUiListener(this));
+        this.showNativeControls();
+    }
 
-    private native void openLanguageItems();
+    private void initControlView(View controlView) {
+        this.mTitleBar = controlView.findViewById(resId("titleBar", "id"));
+        this.mTitleTextView = (TextView) controlView.findViewById(resId("contentTitle", "id"));
+        this.mTitleTextView.setText(this.mVideoTitle);
+        this.mTitleTextView.setTypeface(PIKSTypeFaceLoader.getFontFromRes(this.mContext, resId("nexa_book_webfont", "raw")));
+        this.mDoneButton = (ImageButton) controlView.findViewById(resId("doneButton", "id"));
+        this.mDoneButton.setOnClickListener(this.mCallbackContainer.getDoneButtonListener());
+        this.mPlayPauseLayout = controlView.findViewById(resId("playPause", "id"));
+        this.mPlayButton = (ImageButton) controlView.findViewById(resId("playButton", "id"));
+        this.mPlayButton.setOnClickListener(this.mCallbackContainer.getPlayButtonListener());
+        this.mPauseButton = (ImageButton) controlView.findViewById(resId("pauseButton", "id"));
+        this.mPauseButton.setOnClickListener(this.mCallbackContainer.getPauseButtonListener());
+        this.mBotton_leftLayout = controlView.findViewById(resId("bottom_left", "id"));
+        this.mSeekBar = (SeekBar) controlView.findViewById(resId("seekBar", "id"));
+        this.mSeekBar.setMax(MAX_SEEK_BAR);
+        this.mSeekBar.setOnSeekBarChangeListener(this.mCallbackContainer.getSeekBarListener());
+        this.mCurrentTimeTextView = (TextView) controlView.findViewById(resId("currTime", "id"));
+        this.mLanguageSelector = (ImageButton) controlView.findViewById(resId("languageSelector", "id"));
+        this.mLanguageSelector.setOnClickListener(new VideoControlViewClickListener(this));
+        this.mLanguageSelector.setVisibility(View.GONE);
+        this.mOptionsArea = (LinearLayout) controlView.findViewById(resId("options_area", "id"));
+        this.mOptionsArea.setVisibility(View.GONE);
+        controlView.setOnClickListener(this.mCallbackContainer.getBackGroundViewListener());
+        this.refreshView(false);
+    }
 
-    private native void hideSystemNavigationProcess();
+    void openLanguageItems() {
+        this.mSwowingLanguageItems = !this.mSwowingLanguageItems;
+        this.mOptionsArea.setVisibility(this.mSwowingLanguageItems ? View.VISIBLE : View.GONE);
+        this.mLanguageSelector.setSelected(this.mSwowingLanguageItems);
+        if (this.mCallbackContainer.getLanguageIconListener() != null) {
+            this.mCallbackContainer.getLanguageIconListener().onClick(this.mLanguageSelector);
+        }
+    }
+
+    void selectLanguage(AdapterView<?> parent, View view, int position, long id) {
+        this.openLanguageItems();
+        if (this.mCallbackContainer.getAudioTrackSelectedListener() != null) {
+            this.mCallbackContainer.getAudioTrackSelectedListener().onItemSelected(parent, view, position, id);
+        }
+    }
+
+    void hideSystemNavigationProcess() {
+        if (this.firstExecution) {
+            this.firstExecution = false;
+            this.hideNativeControls();
+            return;
+        }
+        if (this.hideSystemBarTask != null) {
+            this.hideSystemBarTask.cancel();
+        }
+        this.hideSystemBarTask = new HideSystemBarTask();
+        SYSTEM_BAR_TIMER.schedule(this.hideSystemBarTask, HIDE_SYSTEM_BAR_TIME);
+    }
 
     /**
      * TargetApi only silences lint. Callers on devices older than API 16 must avoid this method
      * themselves.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    public native void showNativeControls();
+    public void showNativeControls() {
+        this.mPlayerView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+    }
 
     /**
      * TargetApi only silences lint. Callers on devices older than API 19 must avoid this method
      * themselves.
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    public native void hideNativeControls();
+    public void hideNativeControls() {
+        this.mPlayerView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
+    }
 
-    public native void addLanguageItems(ArrayList<String> languages);
+    public void addLanguageItems(ArrayList<String> languages) {
+        if (this.mlanguagesInitialized) {
+            return;
+        }
+        this.mlanguagesInitialized = true;
+        ListView list = (ListView) LayoutInflater.from(this.mContext).inflate(resId("piks_player_list", "layout"), this.mOptionsArea, false);
+        OptionListAdapter adapter = new OptionListAdapter(this.mContext, languages, 0);
+        list.setAdapter(adapter);
+        list.setOnItemClickListener(new VideoControlViewItemClickListener(this, adapter));
+        this.mOptionsArea.addView(list);
+        this.mLanguageSelector.setVisibility(View.VISIBLE);
+    }
 
     /**
      * IllegalStateException is unchecked, so this clause does not force callers to catch it.
      */
-    public native void updateSeekBar(long current, long max) throws IllegalStateException;
+    public void updateSeekBar(long current, long max) throws IllegalStateException {
+        if (max > 0) {
+            this.mSeekBar.setProgress((int) (current * MAX_SEEK_BAR / max));
+        }
+    }
 
-    public native void updateTime(int mediaId, long position);
+    public void updateTime(int mediaId, long position) {
+        // Before any position is known the default time text (string resource mediaId) is shown.
+        if (position <= 0 && mediaId != 0) {
+            this.mCurrentTimeTextView.setText(mediaId);
+            return;
+        }
+        long seconds = position / 1000;
+        this.mCurrentTimeTextView.setText(String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
+    }
 
-    public native void show(boolean controlTimer);
+    public void show(boolean controlTimer) {
+        if (!this.isShowing) {
+            this.mParentViewGroup.addView(this, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            this.isShowing = true;
+        }
+        if (controlTimer && this.mCallbackContainer.getVideoControlViewCallback() != null) {
+            this.mCallbackContainer.getVideoControlViewCallback().onControlViewAdded();
+        }
+    }
 
-    public native void hide();
+    public void hide() {
+        if (this.isShowing) {
+            this.mParentViewGroup.removeView(this);
+            this.isShowing = false;
+            if (this.mSwowingLanguageItems) {
+                this.openLanguageItems();
+            }
+            if (this.mCallbackContainer.getVideoControlViewCallback() != null) {
+                this.mCallbackContainer.getVideoControlViewCallback().onControlViewRemoved();
+            }
+        }
+    }
 
-    public native void blockControls(boolean block);
+    public void blockControls(boolean block) {
+        this.mPlayButton.setEnabled(!block);
+        this.mPauseButton.setEnabled(!block);
+        this.mSeekBar.setEnabled(!block);
+        this.mLanguageSelector.setEnabled(!block);
+    }
 
-    public native void refreshView(boolean update);
+    public void refreshView(boolean update) {
+        // update is true while playing: the pause button shows, else the play button.
+        this.mPlayButton.setVisibility(update ? View.GONE : View.VISIBLE);
+        this.mPauseButton.setVisibility(update ? View.VISIBLE : View.GONE);
+    }
 
     /**
      * This is non-static, so it references the enclosing view. run() executes on the Timer thread,
@@ -140,14 +261,27 @@ public class VideoControlView extends FrameLayout {
 
         private HideSystemBarTask() {}
 
-        static native void __scpClassInit();
+        static void __scpClassInit() {}
 
         @Override
-        public native void run();
+        public void run() {
+            ((Activity) mContext).runOnUiThread(new VideoControlViewHideSystemBarTaskRunnable(this));
+        }
+
+        void hideBars() {
+            hideNativeControls();
+        }
     }
 
-    public native boolean isShowing();
+    public boolean isShowing() {
+        return this.isShowing;
+    }
 
-    public native void release();
+    public void release() {
+        if (this.hideSystemBarTask != null) {
+            this.hideSystemBarTask.cancel();
+        }
+        this.mPlayerView.setOnSystemUiVisibilityChangeListener(null);
+    }
 
 }

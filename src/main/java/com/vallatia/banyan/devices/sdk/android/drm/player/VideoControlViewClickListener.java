@@ -16,8 +16,10 @@ class VideoControlViewClickListener implements View.OnClickListener {
         videoControlView = videocontrolview;
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {}
 
     @Override
-    public native void onClick(View view);
+    public void onClick(View view) {
+        videoControlView.openLanguageItems();
+    }
 }

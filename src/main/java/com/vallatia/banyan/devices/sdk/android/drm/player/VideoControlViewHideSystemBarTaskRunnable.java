@@ -14,8 +14,10 @@ class VideoControlViewHideSystemBarTaskRunnable implements Runnable {
         task = hidesystembartask;
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {}
 
     @Override
-    public native void run();
+    public void run() {
+        task.hideBars();
+    }
 }

@@ -19,8 +19,12 @@ class VideoControlViewItemClickListener implements android.widget.AdapterView.On
         adapter = optionlistadapter;
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {}
 
     @Override
-    public native void onItemClick(AdapterView<?> adapterview, View view, int position, long id);
+    public void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {
+        adapter.setItemSelected(position);
+        adapter.notifyDataSetChanged();
+        videoControlView.selectLanguage(adapterview, view, position, id);
+    }
 }

@@ -16,12 +16,18 @@ class VideoControlViewSystemUiListener implements View.OnSystemUiVisibilityChang
         videoControlView = videocontrolview;
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {}
 
     /**
      * visibility carries View.SYSTEM_UI_FLAG_* bits, and the system calls this when bars are shown
      * or hidden.
      */
     @Override
-    public native void onSystemUiVisibilityChange(int visibility);
+    public void onSystemUiVisibilityChange(int visibility) {
+        // The bars came back (the user swiped them in): show the controls and hide the bars again later.
+        if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
+            videoControlView.show(true);
+            videoControlView.hideSystemNavigationProcess();
+        }
+    }
 }

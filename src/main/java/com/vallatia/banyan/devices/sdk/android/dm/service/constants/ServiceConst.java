@@ -10,10 +10,10 @@ public final class ServiceConst {
 
 	public static final String DOWNLOADER_PACKAGE_NAME = "com.vallatia.banyan.devices.sdk.android";
 	/**
-	 * Equals DOWNLOADER_PACKAGE_NAME followed by .dm.DownloadService, so both need changing
+	 * Equals DOWNLOADER_PACKAGE_NAME followed by .dm.service.DownloadService, so both need changing
 	 * together when renaming.
 	 */
-	public static final String DOWNLOADER_PACKAGE_CLASS = "com.vallatia.banyan.devices.sdk.android.dm.DownloadService";
+	public static final String DOWNLOADER_PACKAGE_CLASS = "com.vallatia.banyan.devices.sdk.android.dm.service.DownloadService";
 	public static final String DATA_MANIFEST = "DATA_MANIFEST";
 	public static final String DATA_MANIFEST_IDENTIFIER = "DATA_MANIFEST_IDENTIFIER";
 	public static final String DATA_MANIFEST_URI = "DATA_MANIFEST_URI";

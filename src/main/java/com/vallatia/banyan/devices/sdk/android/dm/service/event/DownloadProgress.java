@@ -21,22 +21,22 @@ public class DownloadProgress implements Serializable {
 	private double stimatedTimeMillis;
 	private String manifestId;
 
-	static native void __scpClassInit();
+	static void __scpClassInit() {}
 
-	public native float getDownloadedBytes();
+	public float getDownloadedBytes() { return downloadedBytes; }
 	
-	public native void setDownloadedBytes(float downloadedBytes);
+	public void setDownloadedBytes(float downloadedBytes) { this.downloadedBytes = downloadedBytes; }
 
-	public native float getTotalBytes();
+	public float getTotalBytes() { return totalBytes; }
 	
-	public native void setTotalBytes(float totalBytes);
+	public void setTotalBytes(float totalBytes) { this.totalBytes = totalBytes; }
 	
-	public native double getStimatedTimeMillis();
+	public double getStimatedTimeMillis() { return stimatedTimeMillis; }
 	
-	public native void setStimatedTimeMillis(double stimatedTimeMillis);
+	public void setStimatedTimeMillis(double stimatedTimeMillis) { this.stimatedTimeMillis = stimatedTimeMillis; }
 	
-	public native String getManifestId();
+	public String getManifestId() { return manifestId; }
 	
-	public native void setManifestId(String manifestId);
+	public void setManifestId(String manifestId) { this.manifestId = manifestId; }
 	
 }

@@ -1,6 +1,14 @@
 package com.vallatia.banyan.devices.sdk.android.dm.service.notification;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import com.vallatia.banyan.devices.sdk.android.dm.activity.DummyActivity;
 
 import com.vallatia.banyan.devices.sdk.android.dm.service.util.ParallelTaskHandler;
 
@@ -19,6 +27,10 @@ public class NotificationManager {
      */
     public static final int NOTIFICATION_ID = 100;
     /**
+     * Channel of the notification (Android 8 and later).
+     */
+    private static final String CHANNEL_ID = "DownloadManager";
+    /**
      * Tag of the class.
      */
     private static final String TAG = null;
@@ -32,9 +44,7 @@ public class NotificationManager {
     private Service service;
 
     static {
-        // Runs once, when the class is first loaded and before any constructor. This class does
-        // not load the native library itself, so the library must already be loaded, or this call
-        // throws UnsatisfiedLinkError.
+        // Runs once, when the class is first loaded and before any constructor.
         __scpClassInit();
     }
 
@@ -52,12 +62,33 @@ public class NotificationManager {
     /**
      * Native class initialization.
      */
-    static native void __scpClassInit();
+    static void __scpClassInit() {}
 
     /**
      * Starts the download manager notification.
      */
-    public native void startForeground();
+    public void startForeground() {
+        DownloadManagerNotification configuration = getNotificationConfiguration();
+        if (configuration == null) {
+            return;
+        }
+        Class<?> target = configuration.getIntentClass() != null ? configuration.getIntentClass() : DummyActivity.class;
+        PendingIntent pendingIntent = PendingIntent.getActivity(service, REQUEST_CODE, new Intent(service, target),
+                PendingIntent.FLAG_IMMUTABLE);
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((android.app.NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE))
+                    .createNotificationChannel(new NotificationChannel(CHANNEL_ID, configuration.getTitle(),
+                            android.app.NotificationManager.IMPORTANCE_LOW));
+            builder = new Notification.Builder(service, CHANNEL_ID);
+        } else {
+            builder = new Notification.Builder(service);
+        }
+        service.startForeground(NOTIFICATION_ID, builder.setSmallIcon(configuration.getIconId())
+                .setContentTitle(configuration.getTitle()).setTicker(configuration.getTicker())
+                .setContentText(configuration.getContentText()).setContentIntent(pendingIntent)
+                .setOngoing(true).build());
+    }
 
     /**
      * Stops the notification forcing its destruction.
@@ -65,13 +96,21 @@ public class NotificationManager {
      * @param handler Parallel task handler that handle if the system is forced to stop while
      *                downloading.
      */
-    public native void stopForeground(ParallelTaskHandler handler);
+    public void stopForeground(ParallelTaskHandler handler) {
+        if (handler.size() == 0) {
+            service.stopForeground(true);
+        }
+    }
 
     /**
      * The constructor supplies no configuration, so this is the only Java-visible way to provide
      * one.
      */
-    public native void setNotificationConfiguration(final DownloadManagerNotification config);
+    public void setNotificationConfiguration(final DownloadManagerNotification config) {
+        this.config = config;
+    }
 
-    private native DownloadManagerNotification getNotificationConfiguration();
+    private DownloadManagerNotification getNotificationConfiguration() {
+        return config;
+    }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.vallatia.banyan.devices.sdk.android.dm.service.DownloadService;
+import com.vallatia.banyan.devices.sdk.android.dm.util.NetworkUtil;
 
 /**
  * Class that check if there is any change on the connectivity state and start pause or resume the
@@ -21,9 +22,6 @@ public class ConnectionReceiver extends BroadcastReceiver {
     private boolean connectionState = false;
 
     static {
-        // The library is loaded first because the native initializer and onReceive both link
-        // against it. Swapping these two lines makes initialization throw UnsatisfiedLinkError.
-        System.loadLibrary("dlm");
         __scpClassInit();
     }
 
@@ -34,11 +32,15 @@ public class ConnectionReceiver extends BroadcastReceiver {
     /**
      * Native class initialization.
      */
-    static native void __scpClassInit();
+    static void __scpClassInit() {}
 
     /**
      * Android calls this on the main thread, so the body must return quickly.
      */
     @Override
-    public native void onReceive(final Context context, final Intent intent);
+    public void onReceive(final Context context, final Intent intent) {
+        // a change of network may let waiting bundles run, or make running ones wait
+        connectionState = NetworkUtil.isConnectionAvailable(context);
+        downloadService.processQueue();
+    }
 }

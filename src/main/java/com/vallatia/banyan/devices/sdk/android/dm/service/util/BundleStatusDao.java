@@ -3,12 +3,16 @@ package com.vallatia.banyan.devices.sdk.android.dm.service.util;
 import android.content.Context;
 
 import com.j256.ormlite.dao.RuntimeExceptionDao;
+import com.vallatia.banyan.devices.sdk.android.dm.BundleManager;
 import com.vallatia.banyan.devices.sdk.android.dm.dao.BundleData;
 import com.vallatia.banyan.devices.sdk.android.dm.dao.DatabaseHelper;
 import com.vallatia.banyan.devices.sdk.android.dm.exception.PIKSException;
 import com.vallatia.banyan.devices.sdk.android.dm.manifest.ManifestRequest;
+import com.vallatia.banyan.devices.sdk.android.dm.service.constants.ServiceConst;
 
+import java.util.Date;
 import java.util.List;
+
 
 /**
  * Class that represent the Data Access Objects for the BundleStatus table on the database.
@@ -24,8 +28,7 @@ public class BundleStatusDao {
     private RuntimeExceptionDao<BundleData, String> bundleDao;
 
     static {
-        // Runs on first use of the class. No library is loaded here, so the native library must
-        // already be in the process, or this throws UnsatisfiedLinkError.
+        // Runs on first use of the class.
         __scpClassInit();
     }
 
@@ -47,7 +50,7 @@ public class BundleStatusDao {
     /**
      * Native class initialization.
      */
-    static native void __scpClassInit();
+    static void __scpClassInit() {}
 
     /**
      * Add an element to the BundleStatus table.
@@ -56,27 +59,42 @@ public class BundleStatusDao {
      * @param bundle  manifest that is being stored.
      * @param status  current status of the manifest.
      */
-    public native void add(final Context context, final ManifestRequest bundle,
-            final String status);
+    public void add(final Context context, final ManifestRequest bundle,
+            final String status) {
+        BundleData data = new BundleData();
+        data.setBundleId(bundle.getIdentifier());
+        data.setTimestamp(new Date());
+        data.setManifest(bundle.getJson());
+        data.setStoragePath(BundleManager.getPathForBundle(context, bundle));
+        data.setStatus(status);
+        data.setTotalSize(bundle.getTotalSize());
+        bundleDao.createOrUpdate(data);
+    }
 
     /**
      * Removes an element from the BundleStatus table.
      *
      * @param id the unique identifier of the manifest.
      */
-    public native void remove(final String id);
+    public void remove(final String id) {
+        bundleDao.deleteById(id);
+    }
 
     /**
      * Removes an element from the BundleStatus table.
      *
      * @param bundle the bundle that wants to be removed.
      */
-    public native void remove(final BundleData bundle);
+    public void remove(final BundleData bundle) {
+        bundleDao.delete(bundle);
+    }
 
     /**
      * Represent all the data that is stored for all the elements on the BundleStatus table.
      */
-    public native List<BundleData> getBundles();
+    public List<BundleData> getBundles() {
+        return bundleDao.queryForAll();
+    }
 
     /**
      * Retrieves the stored entry from a manifest with a unique identifier.
@@ -84,7 +102,9 @@ public class BundleStatusDao {
      * @param id the unique identifier of the manifest.
      * @return the stored entry.
      */
-    public native BundleData getBundle(final String id);
+    public BundleData getBundle(final String id) {
+        return bundleDao.queryForId(id);
+    }
 
     /**
      * Change the status of a specific bundle for a given status.
@@ -93,12 +113,24 @@ public class BundleStatusDao {
      * @param status the status that will be set up.
      * @throws PIKSException Thrown when the status cannot be changed.
      */
-    public native void changeStatus(String id, String status) throws PIKSException;
+    public void changeStatus(String id, String status) throws PIKSException {
+        BundleData bundle = getBundle(id);
+        if (bundle == null) {
+            throw new PIKSException(PIKSException.INVALID_MANIFEST_NULL_MESSAGE,
+                    PIKSException.BUNDLE_STATE_NOT_SAVED, null, id);
+        }
+        bundle.setStatus(status);
+        if (bundleDao.update(bundle) != 1) {
+            throw new PIKSException(status, PIKSException.BUNDLE_STATE_NOT_SAVED, null, id);
+        }
+    }
 
     /**
      * Close the handler.
      */
-    public native void closeHandler();
+    public void closeHandler() {
+        databaseHelper.close();
+    }
 
     /**
      * Method that change the status of the bundle if not finished.
@@ -106,5 +138,11 @@ public class BundleStatusDao {
      * @param id     the bundle id
      * @param status the status
      */
-    public native void changeStatusByID(String id, String status);
+    public void changeStatusByID(String id, String status) {
+        BundleData bundle = getBundle(id);
+        if (bundle != null && !ServiceConst.STATUS_COMPLETED.equals(bundle.getStatus())) {
+            bundle.setStatus(status);
+            bundleDao.update(bundle);
+        }
+    }
 }

@@ -21,8 +21,7 @@ public class ParallelTaskHandler {
     private List<PIKSDownloadItemI> currentProcesses;
 
     static {
-        // Runs on first use of the class. The native library must already be loaded, since this
-        // class does not load it, or this throws UnsatisfiedLinkError.
+        // Runs on first use of the class.
         __scpClassInit();
     }
 
@@ -39,21 +38,28 @@ public class ParallelTaskHandler {
     /**
      * Native class initialization.
      */
-    static native void __scpClassInit();
+    static void __scpClassInit() {}
 
     /**
      * Method that adds a new bundle download to the current processing.
      *
      * @param item {@link PIKSDownloadItemI} current manifest.
      */
-    public native void put(final PIKSDownloadItemI item);
+    public void put(final PIKSDownloadItemI item) {
+        currentProcesses.add(item);
+    }
 
     /**
      * Removes the download bundle from the current processing.
      *
      * @param id bundle's id.
      */
-    public native void remove(final String id);
+    public void remove(final String id) {
+        int position = getItemPosition(id);
+        if (position >= 0) {
+            currentProcesses.remove(position);
+        }
+    }
 
     /**
      * Method that checks if a bundle is being currently downloaded.
@@ -61,7 +67,9 @@ public class ParallelTaskHandler {
      * @param id bundle's id.
      * @return True if the bundle is being currently downloaded.
      */
-    public native boolean containsKey(final String id);
+    public boolean containsKey(final String id) {
+        return getItemPosition(id) >= 0;
+    }
 
     /**
      * Retrieves a current download process.
@@ -69,32 +77,51 @@ public class ParallelTaskHandler {
      * @param id bundle's id.
      * @return the download process.
      */
-    public native PIKSDownloadItemI get(final String id);
+    public PIKSDownloadItemI get(final String id) {
+        int position = getItemPosition(id);
+        return position >= 0 ? currentProcesses.get(position) : null;
+    }
 
     /**
      * Retrieves all the current download items.
      *
      * @return list of current downloads.
      */
-    public native List<PIKSDownloadItemI> values();
+    public List<PIKSDownloadItemI> values() {
+        return new ArrayList<PIKSDownloadItemI>(currentProcesses);
+    }
 
     /**
      * Method that clear all the current processed downloads.
      */
-    public native void clear();
+    public void clear() {
+        currentProcesses.clear();
+    }
 
     /**
      * Return the number of the current downloads.
      *
      * @return value.
      */
-    public native int size();
+    public int size() {
+        return currentProcesses.size();
+    }
 
     /**
      * Retrieves the position of an element.
      *
      * @param id bundle's id.
      * @return the position.
+
      */
-    private native int getItemPosition(final String id);
+    private int getItemPosition(final String id) {
+        for (int i = 0; i < currentProcesses.size(); i++) {
+            if (id.equals(currentProcesses.get(i).getDownloadItemData().getManifestRequest()
+                    .getIdentifier())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
 }

@@ -1,16 +1,29 @@
 package com.vallatia.banyan.devices.sdk.android.dm.service.util;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.j256.ormlite.dao.RuntimeExceptionDao;
+import com.j256.ormlite.table.TableUtils;
+import com.vallatia.banyan.devices.sdk.android.dm.BundleManager;
+import com.vallatia.banyan.devices.sdk.android.dm.dao.BundleData;
 import com.vallatia.banyan.devices.sdk.android.dm.dao.BundleQueueData;
+import com.vallatia.banyan.devices.sdk.android.dm.dao.BundleQueueDataComparator;
 import com.vallatia.banyan.devices.sdk.android.dm.dao.DatabaseHelper;
 import com.vallatia.banyan.devices.sdk.android.dm.exception.PIKSException;
 import com.vallatia.banyan.devices.sdk.android.dm.manifest.ManifestRequest;
 import com.vallatia.banyan.devices.sdk.android.dm.service.DownloadService;
 import com.vallatia.banyan.devices.sdk.android.dm.service.Request;
+import com.vallatia.banyan.devices.sdk.android.dm.service.constants.ServiceConst;
+import com.vallatia.banyan.devices.sdk.android.dm.util.NetworkUtil;
 
+import org.json.JSONException;
+
+import java.sql.SQLException;
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+
 
 /**
  * Class that handles all database operations related with the bundles download queue.
@@ -43,8 +56,7 @@ public class QueueHandler {
     private DownloadService downloadService;
 
     static {
-        // Runs on first use of the class, before the constructor. The native library must already
-        // be loaded, because this class does not load it. Queue positions are int everywhere
+        // Runs on first use of the class, before the constructor. Queue positions are int everywhere
         // (addToQueue, changeBundlePos, moveCurrentTaskToQueue), while size() returns long, so a
         // position taken from size() needs a cast.
         __scpClassInit();
@@ -73,7 +85,7 @@ public class QueueHandler {
     /**
      * Native class initialization.
      */
-    static native void __scpClassInit();
+    static void __scpClassInit() {}
 
     /**
      * Stores the content of the bundle and add it at the end of the queue also changing the status
@@ -82,7 +94,26 @@ public class QueueHandler {
      * @param file databinary of the manifest.
      * @param id   unique identifier of the manifest.
      */
-    public native void add(ManifestRequest file, String id);
+    public void add(ManifestRequest file, String id) {
+        addToQueue(store(file, id));
+    }
+
+    /**
+     * Stores the bundle's status, with the status a bundle starts with now, and builds its queue
+     * entry.
+     */
+    private BundleQueueData store(ManifestRequest file, String id) {
+        String status = getStatusForQueue();
+        bundleHandler.add(context, file, status);
+        BundleQueueData data = new BundleQueueData();
+        data.setBundleId(id);
+        data.setTimestamp(new Date());
+        data.setManifest(file.getJson());
+        data.setStoragePath(BundleManager.getPathForBundle(context, file));
+        data.setStatus(status);
+        data.setTotalSize(file.getTotalSize());
+        return data;
+    }
 
     /**
      * Stores the content of the bundle and add it at the beginning of the queue also changing the
@@ -91,14 +122,18 @@ public class QueueHandler {
      * @param file databinary of the manifest.
      * @param id   unique identifier of the manifest.
      */
-    public native void addFirst(ManifestRequest file, String id);
+    public void addFirst(ManifestRequest file, String id) {
+        addToQueue(store(file, id), 0);
+    }
 
     /**
      * Moves an element from its current position to the end of the queue.
      *
      * @param file Manifest that is moved to the end of the queue.
      */
-    private native void addToQueue(BundleQueueData file);
+    private void addToQueue(BundleQueueData file) {
+        addToQueue(file, Integer.MAX_VALUE);
+    }
 
     /**
      * Method that add an element to a particular position of the queue.
@@ -106,21 +141,44 @@ public class QueueHandler {
      * @param file     bundle to be added.
      * @param position position of the queue.
      */
-    private native void addToQueue(BundleQueueData file, int position);
+    private void addToQueue(BundleQueueData file, int position) {
+        List<BundleQueueData> queue = getQueue();
+        queue.remove(file);
+        queue.add(Math.max(0, Math.min(position, queue.size())), file);
+        for (int i = 0; i < queue.size(); i++) {
+            queue.get(i).setOrder(i);
+            bundleQueueDao.createOrUpdate(queue.get(i));
+        }
+    }
 
     /**
      * Method that remove the manifest and macro level of the bundle from the database.
      *
      * @param bundle original manifest.
      */
-    public native void remove(final ManifestRequest bundle);
+    public void remove(final ManifestRequest bundle) {
+        bundleQueueDao.deleteById(bundle.getIdentifier());
+        bundleHandler.remove(bundle.getIdentifier());
+        updateQueuePositions();
+    }
 
     /**
      * Retrieves all the manifests that are stored on the database.
      *
      * @return data of the queue.
      */
-    public native List<BundleQueueData> getQueue();
+    public List<BundleQueueData> getQueue() {
+        List<BundleQueueData> queue = bundleQueueDao.queryForAll();
+        Collections.sort(queue, new BundleQueueDataComparator());
+        // the bundle's stored status is the one in force
+        for (BundleQueueData data : queue) {
+            BundleData bundle = bundleHandler.getBundle(data.getBundleId());
+            if (bundle != null) {
+                data.setStatus(bundle.getStatus());
+            }
+        }
+        return queue;
+    }
 
     /**
      * Retrieves the bundle downloads with a particular ID.
@@ -129,12 +187,30 @@ public class QueueHandler {
      * @return manifest form of the bundle download.
      * @throws PIKSException if the bundle cannot be transformed to {@link ManifestRequest}.
      */
-    public native ManifestRequest getBundle(String id) throws PIKSException;
+    public ManifestRequest getBundle(String id) throws PIKSException {
+        BundleQueueData data = bundleQueueDao.queryForId(id);
+        if (data == null || data.getManifest() == null) {
+            throw new PIKSException(PIKSException.INVALID_MANIFEST_NULL_MESSAGE,
+                    PIKSException.INVALID_MANIFEST, null, id);
+        }
+        try {
+            return ManifestRequest.parse(data.getManifest());
+        } catch (JSONException e) {
+            throw new PIKSException(e.getMessage(), PIKSException.INVALID_MANIFEST, null, id);
+        }
+    }
 
     /**
      * Destroys and drops the entire table, and then recreate it.
      */
-    public native void removeAll();
+    public void removeAll() {
+        try {
+            TableUtils.dropTable(databaseHelper.getConnectionSource(), BundleQueueData.class, true);
+            TableUtils.createTable(databaseHelper.getConnectionSource(), BundleQueueData.class);
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
+        }
+    }
 
     /**
      * When a pause code is received the current bundle is moved to the position that has been
@@ -144,41 +220,82 @@ public class QueueHandler {
      * @param status   value to which the status is changed.
      * @throws PIKSException when the values used for managing the queue are not valid.
      */
-    public native void moveCurrentTaskToQueue(final int position, final String status)
-            throws PIKSException;
+    public void moveCurrentTaskToQueue(final int position, final String status)
+            throws PIKSException {
+        for (BundleQueueData data : getQueue()) {
+            if (ServiceConst.STATUS_ACTIVE.equals(data.getStatus()) && position >= 0) {
+                data.setStatus(status);
+                addToQueue(data, position);
+                bundleHandler.changeStatus(data.getBundleId(), status);
+                return;
+            }
+        }
+        throw new PIKSException(status, PIKSException.ERROR, null, null);
+    }
 
     /**
      * Retrieves the size of the queue of download items that are stored in the database.
      *
      * @return the size of the DownloadQueue.
      */
-    public native long size();
+    public long size() {
+        return bundleQueueDao.countOf();
+    }
 
     /**
      * Gets the next item that is on the first position of the list to be executed.
      *
      * @return the next request.
      */
-    public native Request getNextBundle();
+    public Request getNextBundle() {
+        for (BundleQueueData data : getQueue()) {
+            if (ServiceConst.STATUS_PENDING.equals(data.getStatus())) {
+                try {
+                    Request request = new Request(data.getBundleId(), getBundle(data.getBundleId()));
+                    data.setStatus(ServiceConst.STATUS_ACTIVE);
+                    bundleQueueDao.update(data);
+                    bundleHandler.changeStatusByID(data.getBundleId(), ServiceConst.STATUS_ACTIVE);
+                    return request;
+                } catch (PIKSException e) {
+                    Log.w(TAG, e);
+                }
+            }
+        }
+        return null;
+    }
 
     /**
      * Remove the items that are stored on the database and set the queue status to PAUSED.
      *
      * @throws PIKSException when the download service is not created.
      */
-    public native void pauseQueue() throws PIKSException;
+    public void pauseQueue() throws PIKSException {
+        if (downloadService == null) {
+            throw new PIKSException();
+        }
+        changeAllStatus(ServiceConst.STATUS_PAUSED);
+    }
 
     /**
      * Change the status of all the manifest to the same value.
      *
      * @param code the code that is set on all the items of the queue.
      */
-    public native void changeAllStatus(final String code);
+    public void changeAllStatus(final String code) {
+        for (BundleQueueData data : getQueue()) {
+            data.setStatus(code);
+            bundleQueueDao.update(data);
+            bundleHandler.changeStatusByID(data.getBundleId(), code);
+        }
+    }
 
     /**
      * Close the database handler.
      */
-    public native void closeHandler();
+    public void closeHandler() {
+        databaseHelper.close();
+        bundleHandler.closeHandler();
+    }
 
     /**
      * Sets the new position of the bundle.
@@ -186,31 +303,50 @@ public class QueueHandler {
      * @param bundle  the band that moves to a new position.
      * @param newPost the new position on the queue.
      */
-    public native void changeBundlePos(final ManifestRequest bundle, int newPost);
+    public void changeBundlePos(final ManifestRequest bundle, int newPost) {
+        BundleQueueData data = bundleQueueDao.queryForId(bundle.getIdentifier());
+        if (data != null) {
+            addToQueue(data, newPost);
+        }
+    }
 
     /**
      * Assigns the position of each bundle.
      */
-    private native void updateQueuePositions();
+    private void updateQueuePositions() {
+        List<BundleQueueData> queue = getQueue();
+        for (int i = 0; i < queue.size(); i++) {
+            queue.get(i).setOrder(i);
+            bundleQueueDao.update(queue.get(i));
+        }
+    }
 
     /**
      * Gets the status for the queue.
      *
      * @return the status of the queue.
      */
-    private native String getStatusForQueue();
+    private String getStatusForQueue() {
+        boolean network = NetworkUtil.getUserWifiOnlyPreference(context)
+                ? NetworkUtil.isWifiConnected(context) : NetworkUtil.isConnectionAvailable(context);
+        return network ? ServiceConst.STATUS_PENDING : ServiceConst.STATUS_PENDING_NETWORK;
+    }
 
     /**
      * Get the logic that processes the queue.
      *
      * @return the downloadService object.
      */
-    public native DownloadService getDownloadService();
+    public DownloadService getDownloadService() {
+        return downloadService;
+    }
 
     /**
      * Set the logic that process the queue.
      *
      * @param downloadService the download service object.
      */
-    public native void setDownloadService(DownloadService downloadService);
+    public void setDownloadService(DownloadService downloadService) {
+        this.downloadService = downloadService;
+    }
 }

@@ -58,6 +58,8 @@ public class HttpTransport {
         httpRequest.setRequestProperty("Content-Length", Integer.toString(licRequest.length));
 
         httpRequest.setRequestProperty("SOAPAction", "http://schemas.microsoft.com/DRM/2007/03/protocols/AcquireLicense");
+        // The delegate adds its headers (cookies and the rest) before the body is sent.
+        httpRequest = mHttpDelegate.getRequest(httpRequest);
 
         OutputStream os = httpRequest.getOutputStream();
         os.write(licRequest);
@@ -86,6 +88,7 @@ public class HttpTransport {
         httpRequest.setRequestProperty("Content-Length", Integer.toString(licRequest.length));
 
         httpRequest.setRequestProperty("SOAPAction", "http://schemas.microsoft.com/DRM/2007/03/protocols/AcquireLicense");
+        httpRequest = (HttpsURLConnection) mHttpDelegate.getRequest(httpRequest);
 
         OutputStream os = httpRequest.getOutputStream();
         os.write(licRequest);

@@ -62,11 +62,10 @@ public class LicenseAcquireTask extends AsyncTask {
         return null;
     }
 
-    private void publishLicenseCopy(byte[] licenseCopy, PIKSException exception) {
-        downloadItemData.notifyDownloadLicenseResult((Object[]) null);
+    void publishLicenseCopy(byte[] licenseCopy, PIKSException exception) {
+        downloadItemData.notifyDownloadLicenseResult(licenseCopy, exception);
     }
 
-    @Override
     protected Void doInBackground(PIKSDownloadItemData... params) {
         return null;
     }

@@ -19,15 +19,17 @@ class LicenseAcquireTaskCallback implements LicenseAdquisitionCallback {
 
     @Override
     public void onSucess(byte[] license) {
-        //We do nothing, only release the waiting task
+        // Hands the licence on, then releases the waiting task
+        task.publishLicenseCopy(license, null);
         signal.countDown();
 
     }
 
     @Override
     public void onError(PIKSException exception) {
-        //We do nothing, only release the waiting task
+        // Hands the failure on, then releases the waiting task
         exception.printStackTrace();
+        task.publishLicenseCopy(null, exception);
         signal.countDown();
 
     }

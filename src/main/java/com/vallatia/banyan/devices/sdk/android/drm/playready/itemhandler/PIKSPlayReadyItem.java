@@ -19,12 +19,23 @@ public class PIKSPlayReadyItem extends PIKSDownloadItem {
 
     @Override
     public void cancelHandler() {
-
+        super.cancelHandler();
     }
 
     @Override
     protected DownloadItemResult doInBackground(String... params) {
-        return null;
+        // Downloads the file as any item does; once it is there, its licence is acquired.
+        DownloadItemResult result = super.doInBackground(params);
+        if (result.getErrorCode() == 0) {
+            acquireLicense();
+        }
+        return result;
+    }
+
+    @Override
+    public void onCreate(PIKSDownloadItemData itemTaskData) {
+        super.onCreate(itemTaskData);
+        downloadItemData = itemTaskData;
     }
 
     @Override
@@ -49,12 +60,12 @@ public class PIKSPlayReadyItem extends PIKSDownloadItem {
 
     @Override
     public void acquireLicense() {
-
+        new LicenseAcquireTask().executeOnExecutor(THREAD_POOL_EXECUTOR, downloadItemData);
     }
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return null;
+        return super.doInBackground(params);
     }
 
 

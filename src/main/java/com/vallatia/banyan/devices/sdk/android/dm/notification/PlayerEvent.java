@@ -1,0 +1,28 @@
+package com.vallatia.banyan.devices.sdk.android.dm.notification;
+
+/**
+ * Event the player posts on the bus when playback completes or fails. An error code of 0 means
+ * completion.
+ */
+public class PlayerEvent {
+
+	private final int errorCode;
+	private final String errorDesc;
+
+	public PlayerEvent(int errorCode, String errorDesc) {
+		this.errorCode = errorCode;
+		this.errorDesc = errorDesc;
+	}
+
+	public boolean isError() {
+		return errorCode != 0;
+	}
+
+	public int getErrorCode() {
+		return errorCode;
+	}
+
+	public String getErrorDesc() {
+		return errorDesc;
+	}
+}

@@ -1,0 +1,64 @@
+package com.cyrelor.entertainment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.LayoutInflater;
+import android.view.SurfaceView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void startsAndReachesThePluginsThroughTheBridgeWithTheLayoutsInflatingByName() {
+        Bridge bridge = Bridge.start();
+        MainActivity activity = bridge.activity();
+        assertEquals("https://localhost/index.html", shadowOf((WebView) activity.findViewById(100)).getLastLoadedUrl());
+
+        // status OK (1), callback not kept (0), for the callback id the page passed
+        String answer = bridge.exec("WBMediaPlayer", "addObservers", "[]");
+        assertTrue(answer, answer.contains(" S01 WBMediaPlayer1 "));
+        answer = bridge.exec("WBDownloadManager", "configureBundleValidation", "[true]");
+        assertTrue(answer, answer.contains(" S01 WBDownloadManager2 "));
+
+        View player = inflate(activity, "piks_player");
+        assertTrue(view(player, "piks_player") instanceof FrameLayout);
+        assertTrue(view(player, "videoSurfaceViewGroup") instanceof FrameLayout);
+        assertTrue(view(player, "videoSurface") instanceof SurfaceView);
+        assertTrue(view(player, "progressBarBuffering") instanceof ProgressBar);
+        View control = inflate(activity, "piks_player_control");
+        assertTrue(view(control, "contentTitle") instanceof TextView);
+        assertTrue(view(control, "currTime") instanceof TextView);
+        assertTrue(view(control, "seekBar") instanceof SeekBar);
+        for (String button : new String[] {"doneButton", "playButton", "pauseButton", "languageSelector"}) {
+            assertTrue(button, view(control, button) instanceof ImageButton);
+        }
+        assertTrue(view(control, "options_area") instanceof LinearLayout);
+        assertTrue(inflate(activity, "piks_player_list") instanceof ListView);
+        assertTrue(view(inflate(activity, "language_item"), "language_name") instanceof TextView);
+        assertTrue(view(inflate(activity, "language_item_selected"), "language_name") instanceof TextView);
+    }
+
+    private static View inflate(MainActivity activity, String layout) {
+        int id = activity.getResources().getIdentifier(layout, "layout", activity.getPackageName());
+        return LayoutInflater.from(activity).inflate(id, null);
+    }
+
+    private static View view(View root, String id) {
+        return root.findViewById(root.getResources().getIdentifier(id, "id", root.getContext().getPackageName()));
+    }
+}

@@ -1,0 +1,221 @@
+package com.vallatia.banyan.devices.sdk.android.drm.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.vallatia.banyan.devices.sdk.android.dm.delegate.AuthenticationData;
+import com.vallatia.banyan.devices.sdk.android.dm.delegate.PIKSDownloadHttpDelegate;
+import com.vallatia.banyan.devices.sdk.android.dm.exception.PIKSException;
+import com.vallatia.banyan.devices.sdk.android.drm.playready.itemhandler.LicenseAdquisitionCallback;
+import com.vallatia.banyan.devices.sdk.android.drm.playready.itemhandler.PlayReadyHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayReadyPlayerActivityTest {
+
+    private PlayReadyPlayerActivity activity;
+
+    static final List<ActivityController<PlayReadyPlayerActivity>> STARTED = new ArrayList<>();
+
+    /** Destroys the players started, as the system does once they are finished. */
+    @After
+    public void destroyPlayers() {
+        for (ActivityController<PlayReadyPlayerActivity> controller : STARTED) {
+            controller.pause().stop().destroy();
+        }
+        STARTED.clear();
+    }
+
+    @Before
+    public void tellTheMediaPlayerAboutFiles() {
+        // 10 s of media, prepared at once
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10_000, 0));
+    }
+
+    public static File file(String name, String content) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content.getBytes("UTF-8"));
+        }
+        return file;
+    }
+
+    /** Starts the player on path as WBMediaPlayer does and gives it its surface, as the window system would. */
+    public static PlayReadyPlayerActivity start(Intent intent) {
+        STARTED.add(Robolectric.buildActivity(PlayReadyPlayerActivity.class, intent).setup());
+        PlayReadyPlayerActivity activity = STARTED.get(STARTED.size() - 1).get();
+        if (!activity.isFinishing()) {
+            SurfaceView surface = (SurfaceView) view(activity, "videoSurface");
+            SurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(holder);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private PlayReadyPlayerActivity play() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        activity = start(new Intent(context, PlayReadyPlayerActivity.class)
+                .putExtra(PlayReadyPlayerActivity.VIDEO_PATH, file("movie.mp4", "media").getPath())
+                .putExtra(PlayReadyPlayerActivity.VIDEO_TITLE, "My movie").putExtra("CLOSE_ON_COMPLETE", true));
+        return activity;
+    }
+
+    public static View view(Activity activity, String id) {
+        return activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+    }
+
+    private String time() {
+        return ((TextView) view(activity, "currTime")).getText().toString();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void playsPausesSeeksAndShowsTheTime() throws Exception {
+        play();
+        assertEquals("My movie", ((TextView) view(activity, "contentTitle")).getText().toString());
+        assertEquals(View.GONE, view(activity, "progressBarBuffering").getVisibility());
+        assertTrue(view(activity, "pauseButton").isShown());
+        assertFalse(view(activity, "playButton").isShown());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> time().equals("00:00:02"));
+        view(activity, "pauseButton").performClick();
+        assertTrue(view(activity, "playButton").isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        view(activity, "playButton").performClick();
+        assertTrue(view(activity, "pauseButton").isShown());
+
+        SeekBar seekBar = (SeekBar) view(activity, "seekBar");
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(seekBar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(700);
+        listener.onStopTrackingTouch(seekBar);
+        waitFor(() -> time().equals("00:00:07"));
+        assertEquals(700, seekBar.getProgress());
+    }
+
+    @Test
+    public void hidesTheControlsAfterFiveSecondsAndShowsThemOnATouch() throws Exception {
+        play();
+        View seekBar = view(activity, "seekBar");
+        assertTrue(seekBar.isShown());
+        Thread.sleep(4000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(seekBar.isShown());
+        waitFor(() -> !seekBar.isShown());
+
+        long now = SystemClock.uptimeMillis();
+        view(activity, "piks_player").dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue(seekBar.isShown());
+    }
+
+    @Test
+    public void theDoneButtonClosesThePlayerWithResultOk() throws Exception {
+        play();
+        view(activity, "doneButton").performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void completionReturnsResultOk() throws Exception {
+        play();
+        assertFalse(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void choosesAnAudioTrackOfALicensedPlayReadyFile() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] answer = "<AcquireLicenseResponse><License>granted</License></AcquireLicenseResponse>".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        server.start();
+        boolean[] licensed = new boolean[1];
+        new PlayReadyHelper().getLicense(RuntimeEnvironment.getApplication(), new PIKSDownloadHttpDelegate() {
+            public AuthenticationData basicAuthentication(URL url) {
+                return null;
+            }
+
+            public HttpURLConnection getRequest(HttpURLConnection connection) {
+                return connection;
+            }
+
+            public byte[] getResponseData(HttpURLConnection connection) throws java.io.IOException {
+                return connection.getInputStream().readAllBytes();
+            }
+        }, "kid-9", "http://127.0.0.1:" + server.getAddress().getPort() + "/", null, new LicenseAdquisitionCallback() {
+            public void onSucess(byte[] data) {
+                licensed[0] = true;
+            }
+
+            public void onError(PIKSException pse) {
+            }
+        });
+        waitFor(() -> licensed[0]);
+        server.stop(0);
+
+        activity = start(new Intent(RuntimeEnvironment.getApplication(), PlayReadyPlayerActivity.class)
+                .putExtra(PlayReadyPlayerActivity.VIDEO_PATH, file("movie.pyv", "<KID>kid-9</KID><AUDIO>eng</AUDIO><AUDIO>spa</AUDIO>").getPath()));
+        View options = view(activity, "options_area");
+        assertFalse(options.isShown());
+        view(activity, "languageSelector").performClick();
+        assertTrue(options.isShown());
+        ListView list = (ListView) ((android.view.ViewGroup) options).getChildAt(0);
+        assertEquals("English", list.getAdapter().getItem(0));
+        assertEquals("Spanish", list.getAdapter().getItem(1));
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertFalse(options.isShown());
+        assertEquals(android.graphics.Typeface.BOLD, ((TextView) list.getAdapter().getView(1, null, list)).getTypeface().getStyle());
+        assertEquals(android.graphics.Typeface.NORMAL, ((TextView) list.getAdapter().getView(0, null, list)).getTypeface().getStyle());
+    }
+}
