@@ -13,13 +13,13 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.squareup.otto.Subscribe;
 import com.sun.net.httpserver.HttpServer;
 import com.vallatia.banyan.devices.sdk.android.dm.DownloadManager;
 import com.vallatia.banyan.devices.sdk.android.dm.dao.BundleData;
 import com.vallatia.banyan.devices.sdk.android.dm.dao.Item;
+import com.vallatia.banyan.devices.sdk.android.dm.delegate.AuthenticationData;
+import com.vallatia.banyan.devices.sdk.android.dm.delegate.PIKSDownloadHttpDelegate;
 import com.vallatia.banyan.devices.sdk.android.dm.exception.PIKSException;
 import com.vallatia.banyan.devices.sdk.android.dm.notification.DownloadProcessEvent;
 import com.vallatia.banyan.devices.sdk.android.dm.notification.EventHandler;
@@ -32,12 +32,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,7 +59,7 @@ import java.util.function.Predicate;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadEngineTest {
 
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, byte[]> files = new HashMap<>();
     private final List<String> slow = new CopyOnWriteArrayList<>();
     /** "path" or "path Range" of every request the server got. */
@@ -72,6 +77,10 @@ public class DownloadEngineTest {
             String path = exchange.getRequestURI().getPath();
             String range = exchange.getRequestHeaders().getFirst("Range");
             requests.add(range == null ? path : path + " " + range);
+            String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+            if (authorization != null) {
+                requests.add(path + " " + authorization);
+            }
             byte[] body = files.get(path);
             if (body == null) {
                 exchange.sendResponseHeaders(404, -1);
@@ -108,6 +117,7 @@ public class DownloadEngineTest {
 
     @After
     public void tearDown() {
+        manager.setHttpDelegate(null);
         EventHandler.getInstance().unregister(this);
         if (service != null) {
             service.destroy();
@@ -266,7 +276,38 @@ public class DownloadEngineTest {
     }
 
     @Test
-    public void wifiOnlyWithoutWifiWaitsForTheNetwork() throws Exception {
+    public void unreachableHostFailsAfterItsRetries() throws Exception {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            closed = socket.getLocalPort();
+        }
+        manager.downloadBundleForManifest(DMManifestUtil.getManifestFromJson(app,
+                manifest("r", "/r/a.bin").replace(":" + server.getAddress().getPort() + "/", ":" + closed + "/")));
+        DownloadProcessEvent failed = await(e -> e.getErrorCode() != 0 && "r".equals(e.getManifestIdentifier()));
+        assertEquals(PIKSException.ITEM_DOWNLOAD_TOO_MANY_RETRIES, failed.getErrorCode());
+    }
+
+    @Test
+    public void wifiOnlyWithoutWifiWaitsForTheNetworkThenDownloadsThroughTheDelegate() throws Exception {
+        manager.setHttpDelegate(new PIKSDownloadHttpDelegate() {
+            @Override
+            public AuthenticationData basicAuthentication(URL url) {
+                AuthenticationData data = new AuthenticationData();
+                data.setUser("u");
+                data.setPassword("p");
+                return data;
+            }
+
+            @Override
+            public HttpURLConnection getRequest(HttpURLConnection connection) {
+                return connection;
+            }
+
+            @Override
+            public byte[] getResponseData(HttpURLConnection connection) {
+                return null;
+            }
+        });
         serve("/w/a.bin", 1000);
         setNetwork(ConnectivityManager.TYPE_MOBILE);
         manager.configureWiFiOnly(true);
@@ -279,5 +320,6 @@ public class DownloadEngineTest {
         setNetwork(ConnectivityManager.TYPE_WIFI);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await("Download completed", "w");
+        assertTrue(requests.toString(), requests.contains("/w/a.bin Basic dTpw"));
     }
 }
