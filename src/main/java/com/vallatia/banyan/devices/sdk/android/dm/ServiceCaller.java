@@ -1,8 +1,8 @@
 package com.vallatia.banyan.devices.sdk.android.dm;
 
 import android.content.Context;
-import android.net.Uri;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.vallatia.banyan.devices.sdk.android.dm.manifest.ManifestRequest;

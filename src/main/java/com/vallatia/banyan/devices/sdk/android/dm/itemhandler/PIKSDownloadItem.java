@@ -3,17 +3,15 @@ package com.vallatia.banyan.devices.sdk.android.dm.itemhandler;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.os.PowerManager;
-
-import com.vallatia.banyan.devices.sdk.android.dm.DownloadItemResult;
-import com.vallatia.banyan.devices.sdk.android.dm.delegate.PIKSDownloadHttpDelegate;
-import com.vallatia.banyan.devices.sdk.android.dm.manifest.ManifestRequest;
-import com.vallatia.banyan.devices.sdk.android.dm.service.event.DownloadProgress;
-
 import android.util.Base64;
 import android.util.Log;
 
+import com.vallatia.banyan.devices.sdk.android.dm.DownloadItemResult;
 import com.vallatia.banyan.devices.sdk.android.dm.delegate.AuthenticationData;
+import com.vallatia.banyan.devices.sdk.android.dm.delegate.PIKSDownloadHttpDelegate;
 import com.vallatia.banyan.devices.sdk.android.dm.exception.PIKSException;
+import com.vallatia.banyan.devices.sdk.android.dm.manifest.ManifestRequest;
+import com.vallatia.banyan.devices.sdk.android.dm.service.event.DownloadProgress;
 import com.vallatia.banyan.devices.sdk.android.dm.util.CheckResumeHttpRequest;
 
 import java.io.File;
