@@ -99,12 +99,6 @@ public class WBDownloadManager extends CordovaPlugin {
 
     private EventHandler eventHandler;
 
-    static {
-        // Native libraries are loaded once, when the class is first initialized, before any
-        // DownloadManager is built.
-        System.loadLibrary("dlm");
-        System.loadLibrary("player");
-    }
 
     public void initialize(CordovaInterface cordova, CordovaWebView webView) {
     	Log.d(TAG, "initialize");
@@ -783,6 +777,22 @@ public class WBDownloadManager extends CordovaPlugin {
 		public AuthenticationData basicAuthentication(URL url) {
 			// No credentials are supplied for basic authentication.
 			return null;
+		}
+
+		@Override
+		public byte[] getResponseData(HttpURLConnection connection) throws IOException {
+			java.io.InputStream in = connection.getInputStream();
+			try {
+				java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+				byte[] buffer = new byte[4096];
+				int read;
+				while ((read = in.read(buffer)) != -1) {
+					out.write(buffer, 0, read);
+				}
+				return out.toByteArray();
+			} finally {
+				in.close();
+			}
 		}
 	}
 
