@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.cyrelor.entertainment.Bridge;
+import com.vallatia.banyan.devices.sdk.android.dm.timechecker.SystemTime;
 import com.vallatia.banyan.devices.sdk.android.drm.player.PlayReadyPlayerActivity;
 import com.vallatia.banyan.devices.sdk.android.drm.player.PlayReadyPlayerActivityTest;
 
@@ -26,6 +28,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class WBMediaPlayerTest {
 
     private Bridge bridge;
+    /** What the page was told while play ran. */
+    private String page;
 
     @After
     public void destroyPlayers() {
@@ -39,7 +43,7 @@ public class WBMediaPlayerTest {
     }
 
     private ShadowActivity.IntentForResult play(String... args) {
-        bridge.exec("WBMediaPlayer", "play", new JSONArray(java.util.Arrays.asList(args)).toString());
+        page = bridge.exec("WBMediaPlayer", "play", new JSONArray(java.util.Arrays.asList(args)).toString());
         return shadowOf(bridge.activity()).getNextStartedActivityForResult();
     }
 
@@ -58,6 +62,17 @@ public class WBMediaPlayerTest {
         assertEquals("/sdcard/movie.mp4", started.intent.getStringExtra("VIDEO_PATH"));
         assertEquals("My movie", started.intent.getStringExtra("TITLE"));
         assertTrue(started.intent.getBooleanExtra("CLOSE_ON_COMPLETE", false));
+    }
+
+    @Test
+    public void aBadTimeCheckFiresMpError1404() {
+        // the server's time, stored a moment ago, is a day behind the device clock
+        SystemTime time = new SystemTime();
+        time.setServerTime(bridge.activity(), System.currentTimeMillis() - 24 * 3600 * 1000L);
+        time.setElapsedTime(bridge.activity(), SystemClock.elapsedRealtime());
+        assertNull(play("/sdcard/movie.mp4", "My movie"));
+        page += bridge.retrieve();
+        assertTrue(page, page.contains("cordova.fireDocumentEvent('mpError', {code: '1404'});") && page.contains("TimeChecker BAD"));
     }
 
     @Test

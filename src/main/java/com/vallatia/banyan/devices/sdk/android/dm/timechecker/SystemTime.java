@@ -1,6 +1,7 @@
 package com.vallatia.banyan.devices.sdk.android.dm.timechecker;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 /**
  * Class that stores the last server time, and  an elapsed time between the "real world time" and
@@ -23,10 +24,8 @@ public class SystemTime {
     private static final String PIKS_ELAPSED_TIME_FIELD = "PIKS_ELAPSED_TIME_FIELD";
 
     static {
-        // Runs on first use of the class, before the empty constructor. No library is loaded here,
-        // so the native library must already be loaded, or this throws UnsatisfiedLinkError. Both
-        // setters take a long and both getters return one, so server and elapsed time keep the
-        // full long range.
+        // Runs on first use of the class, before the empty constructor. Both setters take a long
+        // and both getters return one, so server and elapsed time keep the full long range.
         __scpClassInit();
     }
 
@@ -39,7 +38,7 @@ public class SystemTime {
     /**
      * Native class initialization.
      */
-    static native void __scpClassInit();
+    static void __scpClassInit() {}
 
     /**
      * Setter for the System Time Preference.
@@ -47,7 +46,9 @@ public class SystemTime {
      * @param context Context under which the setter is requested.
      * @param milis   Time that will be saved to Preferences.
      */
-    public native void setServerTime(final Context context, final long milis);
+    public void setServerTime(final Context context, final long milis) {
+        preferences(context).edit().putLong(PIKS_SYSTEM_TIME_FIELD, milis).commit();
+    }
 
     /**
      * Setter for the ELapsed Time Preference.
@@ -55,7 +56,9 @@ public class SystemTime {
      * @param context Context under which the setter is requested.
      * @param milis   Time that will be saved to Preferences.
      */
-    public native void setElapsedTime(final Context context, final long milis);
+    public void setElapsedTime(final Context context, final long milis) {
+        preferences(context).edit().putLong(PIKS_ELAPSED_TIME_FIELD, milis).commit();
+    }
 
     /**
      * Get the Server Time, or "real world time" of the last server connection or setServerTime
@@ -64,7 +67,9 @@ public class SystemTime {
      * @param context Context under which the getter is requested.
      * @return Server Time in long format.
      */
-    public native long getServerTime(final Context context);
+    public long getServerTime(final Context context) {
+        return preferences(context).getLong(PIKS_SYSTEM_TIME_FIELD, 0);
+    }
 
     /**
      * Get the Elapsed Time, or "system time" of the last server connection or setElapsedTime
@@ -73,5 +78,11 @@ public class SystemTime {
      * @param context Context under which the getter is requested.
      * @return Elapsed Time in long format.
      */
-    public native long getElapsedTime(final Context context);
+    public long getElapsedTime(final Context context) {
+        return preferences(context).getLong(PIKS_ELAPSED_TIME_FIELD, 0);
+    }
+
+    private SharedPreferences preferences(final Context context) {
+        return context.getSharedPreferences(PIKS_TIME_PREFERENCES, Context.MODE_PRIVATE);
+    }
 }

@@ -24,7 +24,6 @@ public class TimeChecker {
 	 */
 	public void refreshTime(Context context, String url) {
 		Intent intent = new Intent(context, TimeCheckerService.class);
-		intent.putExtra(TimeCheckerService.REFRESH_SYSTEM_TIME, true);
 		intent.putExtra(TimeCheckerService.URL_STRING, url);
 		context.startService(intent);
 	}

@@ -6,6 +6,12 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.IBinder;
+import android.os.SystemClock;
+import android.util.Log;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
 
 import java.net.URL;
 
@@ -53,36 +59,53 @@ public class TimeCheckerService extends Service {
     private AlarmManager alarmMgr;
 
     static {
-        // Loaded before the native initializer, which needs the library present. Reversing these
-        // two lines throws UnsatisfiedLinkError.
-        System.loadLibrary("dlm");
         __scpClassInit();
     }
 
     /**
      * Native class initialization.
      */
-    static native void __scpClassInit();
+    static void __scpClassInit() {}
 
     /**
      * Android calls this once per service instance, before the first onStartCommand.
      */
     @Override
-    public native void onCreate();
+    public void onCreate() {
+        super.onCreate();
+        alarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
+    }
 
     /**
      * Called for every start intent. The returned int tells Android whether, and how, to restart
      * the service if its process is killed.
      */
     @Override
-    public native int onStartCommand(final Intent intent, final int flags, final int startId);
+    public int onStartCommand(final Intent intent, final int flags, final int startId) {
+        String url = intent == null ? null : intent.getStringExtra(URL_STRING);
+        if (url == null) {
+            return START_NOT_STICKY;
+        }
+        if (intent.getBooleanExtra(REFRESH_SYSTEM_TIME, false)) {
+            try {
+                executeBackgroundRequestTime(new URL(url));
+            } catch (MalformedURLException e) {
+                Log.e(TAG, "Bad time url", e);
+            }
+        } else {
+            startAlarm(url);
+        }
+        return START_REDELIVER_INTENT;
+    }
 
     /**
      * If this returns null, clients cannot bind to the service and can reach it only through start
      * intents.
      */
     @Override
-    public native IBinder onBind(final Intent intent);
+    public IBinder onBind(final Intent intent) {
+        return null;
+    }
 
     /**
      * Starts the Intent to check the Server Time periodically and in the meantime checks the
@@ -91,20 +114,40 @@ public class TimeCheckerService extends Service {
      *
      * @param timeUrl URL to check with the network in a background thread.
      */
-    private native void startAlarm(String timeUrl);
+    private void startAlarm(String timeUrl) {
+        cancelAlarm();
+        Intent intent = new Intent(this, TimeCheckerService.class);
+        intent.putExtra(REFRESH_SYSTEM_TIME, true);
+        intent.putExtra(URL_STRING, timeUrl);
+        alarmIntent = PendingIntent.getService(this, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        alarmMgr.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + REPEATING_TIME,
+                REPEATING_TIME, alarmIntent);
+        onStartCommand(intent, 0, 0);
+    }
 
     /**
      * Cancels the Alarm Manager along with the alarm intent that holds the data for the current url
      * that is loaded on the other server and server time.
      */
-    private native void cancelAlarm();
+    private void cancelAlarm() {
+        if (alarmIntent != null) {
+            alarmMgr.cancel(alarmIntent);
+            alarmIntent = null;
+        }
+    }
 
     /**
      * Requests the time from the given URL in a background thread.
      *
      * @param url to connect to with HttpUrlConnection.
      */
-    private native void executeBackgroundRequestTime(URL url);
+    private void executeBackgroundRequestTime(URL url) {
+        if (!checkingRemoteTime) {
+            checkingRemoteTime = true;
+            new RequestTimeTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
+        }
+    }
 
     /**
      * Background task that requests the server time from a URL.
@@ -123,7 +166,7 @@ public class TimeCheckerService extends Service {
         /**
          * Native class initialization.
          */
-        static native void __scpClassInit();
+        static void __scpClassInit() {}
 
         /**
          * Runs on an AsyncTask worker thread, so the network request does not block the main
@@ -131,14 +174,38 @@ public class TimeCheckerService extends Service {
          * time obtained".
          */
         @Override
-        protected native Long doInBackground(URL... params);
+        protected Long doInBackground(URL... params) {
+            HttpURLConnection connection = null;
+            try {
+                connection = (HttpURLConnection) params[0].openConnection();
+                connection.setConnectTimeout(TIMEOUT);
+                connection.setReadTimeout(TIMEOUT);
+                connection.connect();
+                long date = connection.getDate();
+                return date > 0 ? date : null;
+            } catch (IOException e) {
+                Log.e(TAG, "Time request failed", e);
+                return null;
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
+            }
+        }
 
         /**
          * AsyncTask calls this on the main thread, after doInBackground has finished, with the
          * value it returned.
          */
         @Override
-        protected native void onPostExecute(Long result);
+        protected void onPostExecute(Long result) {
+            checkingRemoteTime = false;
+            if (result != null) {
+                SystemTime systemTime = new SystemTime();
+                systemTime.setServerTime(TimeCheckerService.this, result);
+                systemTime.setElapsedTime(TimeCheckerService.this, SystemClock.elapsedRealtime());
+            }
+        }
     }
 
 }
