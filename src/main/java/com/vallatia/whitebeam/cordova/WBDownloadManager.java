@@ -383,7 +383,14 @@ public class WBDownloadManager extends CordovaPlugin {
     }
 
     private void downloadURL( String url) {
-        return;
+    	final Uri manifestUri = Uri.parse(url);
+    	activity.runOnUiThread(new Runnable(){
+
+			@Override
+			public void run() {
+				dManager.downloadBundleForManifestURL(manifestUri);
+			}
+    	});
     }
 
     private void pauseBundle( final String bundle_id, final CallbackContext callbackContext) {
