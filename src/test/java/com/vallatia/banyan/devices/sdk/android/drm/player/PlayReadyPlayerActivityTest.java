@@ -74,7 +74,7 @@ public class PlayReadyPlayerActivityTest {
         return file;
     }
 
-    /** Starts the player on path as WBMediaPlayer does and gives it its surface, as the window system would. */
+    /** Starts the player with the intent WBMediaPlayer sends and gives it its surface, as the window system would. */
     public static PlayReadyPlayerActivity start(Intent intent) {
         STARTED.add(Robolectric.buildActivity(PlayReadyPlayerActivity.class, intent).setup());
         PlayReadyPlayerActivity activity = STARTED.get(STARTED.size() - 1).get();
