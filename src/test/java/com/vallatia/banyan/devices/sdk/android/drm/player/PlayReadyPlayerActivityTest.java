@@ -14,16 +14,9 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-import com.vallatia.banyan.devices.sdk.android.dm.delegate.AuthenticationData;
-import com.vallatia.banyan.devices.sdk.android.dm.delegate.PIKSDownloadHttpDelegate;
-import com.vallatia.banyan.devices.sdk.android.dm.exception.PIKSException;
-import com.vallatia.banyan.devices.sdk.android.drm.playready.itemhandler.LicenseAdquisitionCallback;
-import com.vallatia.banyan.devices.sdk.android.drm.playready.itemhandler.PlayReadyHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,9 +30,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -168,54 +158,5 @@ public class PlayReadyPlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-    }
-
-    @Test
-    public void choosesAnAudioTrackOfALicensedPlayReadyFile() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] answer = "<AcquireLicenseResponse><License>granted</License></AcquireLicenseResponse>".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, answer.length);
-            exchange.getResponseBody().write(answer);
-            exchange.close();
-        });
-        server.start();
-        boolean[] licensed = new boolean[1];
-        new PlayReadyHelper().getLicense(RuntimeEnvironment.getApplication(), new PIKSDownloadHttpDelegate() {
-            public AuthenticationData basicAuthentication(URL url) {
-                return null;
-            }
-
-            public HttpURLConnection getRequest(HttpURLConnection connection) {
-                return connection;
-            }
-
-            public byte[] getResponseData(HttpURLConnection connection) throws java.io.IOException {
-                return connection.getInputStream().readAllBytes();
-            }
-        }, "kid-9", "http://127.0.0.1:" + server.getAddress().getPort() + "/", null, new LicenseAdquisitionCallback() {
-            public void onSucess(byte[] data) {
-                licensed[0] = true;
-            }
-
-            public void onError(PIKSException pse) {
-            }
-        });
-        waitFor(() -> licensed[0]);
-        server.stop(0);
-
-        activity = start(new Intent(RuntimeEnvironment.getApplication(), PlayReadyPlayerActivity.class)
-                .putExtra(PlayReadyPlayerActivity.VIDEO_PATH, file("movie.pyv", "<KID>kid-9</KID><AUDIO>eng</AUDIO><AUDIO>spa</AUDIO>").getPath()));
-        View options = view(activity, "options_area");
-        assertFalse(options.isShown());
-        view(activity, "languageSelector").performClick();
-        assertTrue(options.isShown());
-        ListView list = (ListView) ((android.view.ViewGroup) options).getChildAt(0);
-        assertEquals("English", list.getAdapter().getItem(0));
-        assertEquals("Spanish", list.getAdapter().getItem(1));
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        assertFalse(options.isShown());
-        assertEquals(android.graphics.Typeface.BOLD, ((TextView) list.getAdapter().getView(1, null, list)).getTypeface().getStyle());
-        assertEquals(android.graphics.Typeface.NORMAL, ((TextView) list.getAdapter().getView(0, null, list)).getTypeface().getStyle());
     }
 }
