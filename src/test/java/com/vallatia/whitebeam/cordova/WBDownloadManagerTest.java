@@ -1,0 +1,270 @@
+package com.vallatia.whitebeam.cordova;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.cyrelor.entertainment.Bridge;
+import com.sun.net.httpserver.HttpServer;
+import com.vallatia.banyan.devices.sdk.android.dm.delegate.HttpDelegateStore;
+import com.vallatia.banyan.devices.sdk.android.dm.itemhandler.HandlerStore;
+import com.vallatia.banyan.devices.sdk.android.dm.service.DownloadService;
+import com.vallatia.banyan.devices.sdk.android.dm.timechecker.TimeCheckerService;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+/** Every WBDownloadManager action, run as a page runs it: through Cordova's bridge of MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class WBDownloadManagerTest {
+
+    private static final String DM = "WBDownloadManager";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Map<String, byte[]> files = new HashMap<>();
+    private final List<String> slow = new ArrayList<>();
+    private final List<Intent> timeRequests = new ArrayList<>();
+    private final StringBuilder page = new StringBuilder();
+    private HttpServer server;
+    private ServiceController<DownloadService> service;
+    private int startId;
+    private Bridge bridge;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = files.get(path);
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            int from = range == null || body == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+            exchange.sendResponseHeaders(body == null ? 404 : range == null ? 200 : 206, body == null ? -1 : body.length - from);
+            try (OutputStream out = exchange.getResponseBody()) {
+                for (int i = from; body != null && i < body.length; i += 8192) {
+                    out.write(body, i, Math.min(8192, body.length - i));
+                    out.flush();
+                    if (slow.contains(path)) {
+                        Thread.sleep(100);
+                    }
+                }
+            } catch (Exception clientLeft) {
+                // a paused or cancelled download closes its connection
+            }
+            exchange.close();
+        });
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        bridge = Bridge.start();
+    }
+
+    @After
+    public void tearDown() {
+        if (service != null) {
+            service.destroy();
+        }
+        server.stop(0);
+    }
+
+    private String url(String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    private String manifest(String id, String... paths) {
+        JSONArray items = new JSONArray();
+        for (String path : paths) {
+            files.putIfAbsent(path, new byte[path.contains("big") ? 800 * 1024 : 2000]);
+            items.put(new org.json.JSONObject(Map.of("url", url(path), "mime_type", "video/mp4", "type", "Content")));
+        }
+        return new org.json.JSONObject(Map.of("identifier", id, "name", id, "items", items)).toString();
+    }
+
+    /** Runs an action; returns its answer (and whatever else the page got meanwhile). */
+    private String exec(String action, Object... args) {
+        String answer = bridge.exec(DM, action, new JSONArray(List.of(args)).toString()) + retrieve();
+        page.append(answer);
+        return answer;
+    }
+
+    private String retrieve() {
+        String messages = bridge.retrieve();
+        return messages == null ? "" : messages;
+    }
+
+    /** Feeds the started services' intents to them and collects what the page gets until it holds the text. */
+    private String until(String text) throws InterruptedException {
+        pump(text, 400);
+        assertTrue(page.toString(), page.toString().contains(text));
+        return page.toString();
+    }
+
+    private void pump(String text, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds && !page.toString().contains(text); i++) {
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedService()) != null) {
+                if (intent.getComponent().getClassName().equals(TimeCheckerService.class.getName())) {
+                    timeRequests.add(intent);
+                    continue;
+                }
+                if (service == null) {
+                    service = Robolectric.buildService(DownloadService.class, intent).create();
+                }
+                service.withIntent(intent).startCommand(0, ++startId);
+            }
+            page.append(retrieve());
+            Thread.sleep(50);
+        }
+    }
+
+    private static String js(File file) {
+        return file.getPath().replace("/", "\\/");
+    }
+
+    private void setNetwork(int type) {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void initializeStartsTheTimeCheckAndRegistersTheHandlerAndDelegate() throws Exception {
+        exec("addObservers");
+        until("'dmKnownIdentifiers'");
+        assertEquals("http://127.0.0.1:8089/time", timeRequests.get(0).getStringExtra(TimeCheckerService.URL_STRING));
+        assertTrue(HandlerStore.getInstance().getHandler("PlayReadyContent") != null);
+        assertEquals(WBDownloadManager.class, HttpDelegateStore.getInstance().getDelegate().getClass().getEnclosingClass());
+        assertFalse(page.toString().contains("dmCodeProtectionViolation"));
+    }
+
+    @Test
+    public void aRootedDeviceFiresCodeProtectionViolation() throws Exception {
+        ShadowBuild.setTags("release-keys,test-keys");
+        exec("configureBundleValidation");
+        until("'dmCodeProtectionViolation', {type: 'jailbreak'}");
+    }
+
+    @Test
+    public void addObserversReportsStatusIdentifiersAndStoragesUntilRemoved() throws Exception {
+        assertTrue(exec("addObservers").contains("S01 WBDownloadManager1"));
+        until("'dmKnownIdentifiers', {identifiers: []}");
+        until("'dmStorageChoice', {storages: [{path: \"" + js(app.getExternalFilesDirs(null)[0]) + "\", free_space: ");
+        exec("removeObservers");
+        page.setLength(0);
+        exec("requestStatus");
+        pump("dmKnownIdentifiers", 10);
+        assertFalse(page.toString(), page.toString().contains("dmKnownIdentifiers"));
+    }
+
+    @Test
+    public void aBundleDownloadsPausesResumesAndIsCanceled() throws Exception {
+        exec("addObservers");
+        assertTrue(exec("downloadBundleForManifest", manifest("b", "/b/big.bin", "/b/small.bin")).contains("S01"));
+        slow.add("/b/big.bin");
+        until("'dmStart', {identifier: \"b\"}");
+        until("'dmProgress', {identifier: \"b\", progress: 0.");
+        exec("pauseBundle", "b");
+        until("'dmPaused', {identifier: \"b\"}");
+        slow.clear();
+        exec("requestStatus");
+        until("{identifier: \"b\", name: \"the name\", status: 2, state: \"PAUSED\"");
+        exec("resumeBundle", "b");
+        String done = until("'dmComplete'");
+        assertTrue(done, done.contains("{identifier: \"b\", name: \"some name\", status: 3, state: \"COMPLETED\""));
+        assertTrue(done, done.contains("size: 819200"));
+        File big = new File(done.replaceAll("(?s).*files: \\[\"([^\"]*big.bin)\"\\].*", "$1").replace("\\/", "/"));
+        assertEquals(819200, big.length());
+
+        exec("cancelBundle", "b");
+        until("'dmCanceled', {identifier: \"b\"}");
+        assertFalse(big.exists());
+    }
+
+    @Test
+    public void aBadManifestAnswersTheError() {
+        assertTrue(exec("downloadBundleForManifest", "{\"identifier\":\"x\"}").contains("F09 WBDownloadManager1 sdownloadBundleForManifest error"));
+    }
+
+    @Test
+    public void manifestsFromAFileAndFromAUrlDownload() throws Exception {
+        exec("addObservers");
+        File manifestFile = new File(app.getFilesDir(), "f.json");
+        Files.write(manifestFile.toPath(), manifest("f", "/f/a.bin").getBytes());
+        exec("downloadBundleForManifestURL", manifestFile.getPath());
+        until("'dmComplete', {identifier: \"f\"");
+
+        files.put("/u.json", manifest("u", "/u/a.bin").getBytes());
+        exec("downloadURL", url("/u.json"));
+        until("'dmComplete', {identifier: \"u\"");
+    }
+
+    @Test
+    public void pauseBundlesPausesAndAFailedItemFiresDmFailedThenStatus() throws Exception {
+        exec("addObservers");
+        exec("configureActiveBundleCount", 1);
+        exec("downloadBundleForManifest", manifest("p", "/p/big.bin"));
+        slow.add("/p/big.bin");
+        exec("downloadBundleForManifest", manifest("q", "/q/a.bin"));
+        until("'dmStart', {identifier: \"q\"}");
+        exec("requestStatus");
+        until("{identifier: \"q\", name: \"the name\", status: 0, state: \"PENDING\"");
+        exec("pauseBundles");
+        until("'dmPaused', {identifier: \"p\"}");
+
+        files.remove("/q/a.bin");
+        exec("resumeBundle", "q");
+        until("'dmFailed', {identifier: \"q\", error_code: 304}");
+        until("{identifier: \"q\", name: \"the name\", status: 4, state: \"FAILED\"");
+    }
+
+    @Test
+    public void wiFiOnlyKeepsABundlePendingWithoutWiFi() throws Exception {
+        setNetwork(ConnectivityManager.TYPE_MOBILE);
+        exec("addObservers");
+        exec("configureWiFiOnly", true);
+        exec("downloadBundleForManifest", manifest("w", "/w/a.bin"));
+        until("'dmStart', {identifier: \"w\"}");
+        exec("requestStatus");
+        until("{identifier: \"w\", name: \"the name\", status: 0, state: \"PENDING\"");
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        until("'dmComplete', {identifier: \"w\"");
+    }
+
+    @Test
+    public void storageSpaceAndChoiceAndTheOtherActionsAnswer() throws Exception {
+        assertTrue(exec("checkIfStorageSpaceAvailable", 1).contains("S01"));
+        assertTrue(exec("checkIfStorageSpaceAvailable", Long.MAX_VALUE).contains("sNo space available"));
+        assertTrue(exec("setStorageChoice", "/no/such/folder").contains("ssetExternalStorage was false"));
+        assertTrue(exec("setStorageChoice", app.getFilesDir().getPath()).contains("S01"));
+        assertTrue(exec("configureBundleValidation", true).contains("S01"));
+        assertTrue(exec("noSuchAction").contains("F07"));
+
+        exec("addObservers");
+        exec("downloadBundleForManifest", manifest("s", "/s/a.bin"));
+        assertTrue(exec("setStorageChoice", app.getFilesDir().getPath()).contains("sFirst download already requested"));
+        until("'dmComplete', {identifier: \"s\"");
+        assertTrue(page.toString(), page.indexOf(js(app.getFilesDir()) + "\\/banyan\\/s\\/a.bin") > 0);
+    }
+}
