@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** A page downloads a PlayReadyContent bundle through WBDownloadManager; the licence refusal reaches it as dmFailed. */
+/** A page downloads a PlayReadyContent bundle through WBDownloadManager, then refreshes its licence; each refusal reaches it as dmFailed. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayReadyBridgeTest {
 
@@ -35,7 +35,12 @@ public class PlayReadyBridgeTest {
 
             StringBuilder page = new StringBuilder();
             ServiceController<DownloadService> service = null;
-            for (int i = 0; i < 400 && !page.toString().contains("dmFailed"); i++) {
+            boolean refreshed = false;
+            for (int i = 0; i < 800 && page.toString().split("dmFailed", -1).length < 3; i++) {
+                if (!refreshed && page.toString().contains("dmFailed")) {
+                    refreshed = true;
+                    page.append(bridge.exec("WBDownloadManager", "refreshLicence", "[\"pr\"]"));
+                }
                 Intent intent;
                 while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
                     if (service == null) {
@@ -47,7 +52,7 @@ public class PlayReadyBridgeTest {
                 Thread.sleep(50);
             }
             assertTrue(page.toString(), page.toString().contains("'dmFailed', {identifier: \"pr\", error_code: 1}"));
-            assertEquals(1, licences.requests().size());
+            assertEquals(2, licences.requests().size());
             assertEquals("NOW", licences.requests().get(0).headers.getFirst("X-Requested-At"));
             service.destroy();
         } finally {
