@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Debug;
 
 import com.cyrelor.entertainment.Bridge;
 import com.sun.net.httpserver.HttpServer;
@@ -25,13 +26,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.MappedByteBuffer;
+import java.nio.channels.FileChannel;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -163,6 +171,41 @@ public class WBDownloadManagerTest {
         ShadowBuild.setTags("release-keys,test-keys");
         exec("configureBundleValidation");
         until("'dmCodeProtectionViolation', {type: 'jailbreak'}");
+    }
+
+    @Test
+    public void aHookingLibraryMappedIntoTheAppFiresCodeProtectionViolation() throws Exception {
+        File library = File.createTempFile("frida-agent", ".so");
+        Files.write(library.toPath(), new byte[4096]);
+        MappedByteBuffer mapped;
+        try (FileChannel channel = FileChannel.open(library.toPath())) {
+            mapped = channel.map(FileChannel.MapMode.READ_ONLY, 0, 4096);
+        }
+        try {
+            exec("configureBundleValidation");
+            until("'dmCodeProtectionViolation', {type: 'integrity'}");
+        } finally {
+            Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+            unsafe.setAccessible(true);
+            unsafe.getType().getMethod("invokeCleaner", ByteBuffer.class).invoke(unsafe.get(null), mapped);
+            library.delete();
+        }
+    }
+
+    /** The debugger's state, which only the VM knows. */
+    @Implements(Debug.class)
+    public static class ShadowAttachedDebugger {
+        @Implementation
+        protected static boolean isDebuggerConnected() {
+            return true;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowAttachedDebugger.class)
+    public void anAttachedDebuggerFiresCodeProtectionViolation() throws Exception {
+        exec("configureBundleValidation");
+        until("'dmCodeProtectionViolation', {type: 'debugger'}");
     }
 
     @Test
