@@ -29,7 +29,8 @@ public class TimeChecker {
 	}
 
 	/**
-	 * @return UNKNOWN when no server time is stored, or when the elapsed time went back (a reboot);
+	 * @return UNKNOWN when no server time is stored, or when the elapsed time went back (a reboot)
+	 *         and the device clock is not behind the stored server time (else BAD);
 	 *         GOOD when the device clock is within TOLERANCE of the carried server time; else BAD.
 	 */
 	public Result validateTime(Context context) {
@@ -37,8 +38,12 @@ public class TimeChecker {
 		long serverTime = systemTime.getServerTime(context);
 		long elapsedTime = systemTime.getElapsedTime(context);
 		long elapsedNow = SystemClock.elapsedRealtime();
-		if (serverTime <= 0 || elapsedNow < elapsedTime) {
+		if (serverTime <= 0) {
 			return Result.UNKNOWN;
+		}
+		if (elapsedNow < elapsedTime) {
+			// rebooted since: the real time is only known to be past the stored server time
+			return System.currentTimeMillis() < serverTime - TOLERANCE ? Result.BAD : Result.UNKNOWN;
 		}
 		long expected = serverTime + (elapsedNow - elapsedTime);
 		return Math.abs(System.currentTimeMillis() - expected) <= TOLERANCE ? Result.GOOD : Result.BAD;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,5 +69,15 @@ public class TimeCheckerTest {
     @Test
     public void aDeviceClockADayOffTheServerIsBad() throws Exception {
         assertEquals(TimeChecker.Result.BAD, checkAgainstServerOffBy(-24));
+    }
+
+    @Test
+    public void afterARebootOnlyAClockBehindTheLastServerTimeIsBad() {
+        SystemTime stored = new SystemTime();
+        stored.setElapsedTime(app, SystemClock.elapsedRealtime() + 60000);
+        stored.setServerTime(app, System.currentTimeMillis() + 24 * 3600 * 1000L);
+        assertEquals(TimeChecker.Result.BAD, new TimeChecker().validateTime(app));
+        stored.setServerTime(app, System.currentTimeMillis() - 3600 * 1000L);
+        assertEquals(TimeChecker.Result.UNKNOWN, new TimeChecker().validateTime(app));
     }
 }
