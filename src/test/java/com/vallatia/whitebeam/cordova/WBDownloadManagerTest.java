@@ -12,7 +12,7 @@ import android.net.NetworkInfo;
 import android.os.Debug;
 
 import com.cyrelor.entertainment.Bridge;
-import com.sun.net.httpserver.HttpServer;
+import com.vallatia.banyan.devices.sdk.android.dm.engine.ContentServer;
 import com.vallatia.banyan.devices.sdk.android.dm.delegate.HttpDelegateStore;
 import com.vallatia.banyan.devices.sdk.android.dm.itemhandler.HandlerStore;
 import com.vallatia.banyan.devices.sdk.android.dm.service.DownloadService;
@@ -34,9 +34,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
@@ -45,7 +43,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Every WBDownloadManager action, run as a page runs it: through Cordova's bridge of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,38 +52,17 @@ public class WBDownloadManagerTest {
     private static final String DM = "WBDownloadManager";
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, byte[]> files = new HashMap<>();
-    private final List<String> slow = new ArrayList<>();
+    private final List<String> slow = new CopyOnWriteArrayList<>();
     private final List<Intent> timeRequests = new ArrayList<>();
     private final StringBuilder page = new StringBuilder();
-    private HttpServer server;
+    private ContentServer server;
     private ServiceController<DownloadService> service;
     private int startId;
     private Bridge bridge;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            byte[] body = files.get(path);
-            String range = exchange.getRequestHeaders().getFirst("Range");
-            int from = range == null || body == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
-            exchange.sendResponseHeaders(body == null ? 404 : range == null ? 200 : 206, body == null ? -1 : body.length - from);
-            try (OutputStream out = exchange.getResponseBody()) {
-                for (int i = from; body != null && i < body.length; i += 8192) {
-                    out.write(body, i, Math.min(8192, body.length - i));
-                    out.flush();
-                    if (slow.contains(path)) {
-                        Thread.sleep(100);
-                    }
-                }
-            } catch (Exception clientLeft) {
-                // a paused or cancelled download closes its connection
-            }
-            exchange.close();
-        });
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.start();
+        server = new ContentServer(files, slow, new CopyOnWriteArrayList<>());
         bridge = Bridge.start();
     }
 
@@ -94,17 +71,17 @@ public class WBDownloadManagerTest {
         if (service != null) {
             service.destroy();
         }
-        server.stop(0);
+        server.stop();
     }
 
     private String url(String path) {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+        return server.url(path);
     }
 
     private String manifest(String id, String... paths) {
         JSONArray items = new JSONArray();
         for (String path : paths) {
-            files.putIfAbsent(path, new byte[path.contains("big") ? 800 * 1024 : 2000]);
+            files.putIfAbsent(path, new byte[path.contains("big") ? 1600 * 1024 : 2000]);
             items.put(new org.json.JSONObject(Map.of("url", url(path), "mime_type", "video/mp4", "type", "Content")));
         }
         return new org.json.JSONObject(Map.of("identifier", id, "name", id, "items", items)).toString();
@@ -235,9 +212,9 @@ public class WBDownloadManagerTest {
         exec("resumeBundle", "b");
         String done = until("'dmComplete'");
         assertTrue(done, done.contains("{identifier: \"b\", name: \"some name\", status: 3, state: \"COMPLETED\""));
-        assertTrue(done, done.contains("size: 819200"));
+        assertTrue(done, done.contains("size: 1638400"));
         File big = new File(done.replaceAll("(?s).*files: \\[\"([^\"]*big.bin)\"\\].*", "$1").replace("\\/", "/"));
-        assertEquals(819200, big.length());
+        assertEquals(1638400, big.length());
 
         exec("cancelBundle", "b");
         until("'dmCanceled', {identifier: \"b\"}");

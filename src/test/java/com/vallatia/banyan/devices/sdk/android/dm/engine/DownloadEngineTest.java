@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.squareup.otto.Subscribe;
-import com.sun.net.httpserver.HttpServer;
 import com.vallatia.banyan.devices.sdk.android.dm.DownloadManager;
 import com.vallatia.banyan.devices.sdk.android.dm.dao.BundleData;
 import com.vallatia.banyan.devices.sdk.android.dm.dao.Item;
@@ -37,10 +36,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
@@ -49,7 +46,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 
 /**
@@ -65,52 +61,14 @@ public class DownloadEngineTest {
     /** "path" or "path Range" of every request the server got. */
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final List<DownloadProcessEvent> events = new ArrayList<>();
-    private HttpServer server;
+    private ContentServer server;
     private ServiceController<DownloadService> service;
     private int startId;
     private DownloadManager manager;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            String range = exchange.getRequestHeaders().getFirst("Range");
-            requests.add(range == null ? path : path + " " + range);
-            String authorization = exchange.getRequestHeaders().getFirst("Authorization");
-            if (authorization != null) {
-                requests.add(path + " " + authorization);
-            }
-            byte[] body = files.get(path);
-            if (body == null) {
-                exchange.sendResponseHeaders(404, -1);
-                exchange.close();
-                return;
-            }
-            int from = 0;
-            int to = body.length - 1;
-            if (range != null) {
-                String[] bounds = range.substring("bytes=".length()).split("-", -1);
-                from = Integer.parseInt(bounds[0]);
-                to = bounds[1].isEmpty() ? to : Integer.parseInt(bounds[1]);
-                exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
-            }
-            exchange.sendResponseHeaders(range == null ? 200 : 206, to - from + 1);
-            try (OutputStream out = exchange.getResponseBody()) {
-                for (int i = from; i <= to; i += 8192) {
-                    out.write(body, i, Math.min(8192, to + 1 - i));
-                    out.flush();
-                    if (slow.contains(path)) {
-                        Thread.sleep(50);
-                    }
-                }
-            } catch (Exception clientLeft) {
-                // a paused or cancelled download closes its connection
-            }
-            exchange.close();
-        });
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.start();
+        server = new ContentServer(files, slow, requests);
         EventHandler.getInstance().register(this);
         manager = new DownloadManager(app);
     }
@@ -122,7 +80,7 @@ public class DownloadEngineTest {
         if (service != null) {
             service.destroy();
         }
-        server.stop(0);
+        server.stop();
     }
 
     @Subscribe
@@ -131,7 +89,7 @@ public class DownloadEngineTest {
     }
 
     private String url(String path) {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+        return server.url(path);
     }
 
     private byte[] serve(String path, int size) {
@@ -282,7 +240,7 @@ public class DownloadEngineTest {
             closed = socket.getLocalPort();
         }
         manager.downloadBundleForManifest(DMManifestUtil.getManifestFromJson(app,
-                manifest("r", "/r/a.bin").replace(":" + server.getAddress().getPort() + "/", ":" + closed + "/")));
+                manifest("r", "/r/a.bin").replace(":" + server.port() + "/", ":" + closed + "/")));
         DownloadProcessEvent failed = await(e -> e.getErrorCode() != 0 && "r".equals(e.getManifestIdentifier()));
         assertEquals(PIKSException.ITEM_DOWNLOAD_TOO_MANY_RETRIES, failed.getErrorCode());
     }
