@@ -119,9 +119,9 @@ public class WBMediaPlayer extends CordovaPlugin {
     {
         Activity context = this.cordova.getActivity();
         if (requestCode == PLAYER_ACTIVITY) {
-            // A cancelled player reports its reason in the ERROR_CODE extra, which is forwarded as
-            // mpError.
-            if (resultCode == Activity.RESULT_CANCELED) {
+            // A player that failed reports its reason in the ERROR_CODE extra, which is forwarded as
+            // mpError; one left with Back returns no data and tells the page nothing.
+            if (resultCode == Activity.RESULT_CANCELED && data != null) {
                 String errorCode = data.getStringExtra("ERROR_CODE");
                 Log.d(TAG, errorCode);
                 this.mediaPlayerError(errorCode);

@@ -1,6 +1,7 @@
 package com.vallatia.whitebeam.cordova;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +63,16 @@ public class WBMediaPlayerTest {
         assertEquals("/sdcard/movie.mp4", started.intent.getStringExtra("VIDEO_PATH"));
         assertEquals("My movie", started.intent.getStringExtra("TITLE"));
         assertTrue(started.intent.getBooleanExtra("CLOSE_ON_COMPLETE", false));
+    }
+
+    @Test
+    public void backClosesThePlayerOnlyAndTellsThePageNothing() throws Exception {
+        ShadowActivity.IntentForResult started = play(PlayReadyPlayerActivityTest.file("movie.mp4", "media").getPath(), "Movie");
+        PlayReadyPlayerActivity player = PlayReadyPlayerActivityTest.start(started.intent);
+        player.onBackPressed();
+        String page = returnToPage(started, player);
+        assertFalse(page, String.valueOf(page).contains("mpError"));
+        assertFalse(bridge.activity().isFinishing());
     }
 
     @Test
