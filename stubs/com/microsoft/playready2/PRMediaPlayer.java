@@ -2,9 +2,10 @@
  * Stand-in for the PlayReady SDK: its media player. It renders nothing and reads no media: prepare,
  * start, pause and seek are bookkeeping; its audio streams are the <AUDIO>language</AUDIO> elements
  * of a prepared file's header. A file named *.pyv, *.pya, *.ismv
- * or *.isma is protected content: it is prepared only when the licence store holds a licence for
- * the key id its header names (a <KID>...</KID> element in its first 64 KB); otherwise the error
- * listener hears ERROR_NO_LICENSE. Other files are prepared as they are.
+ * or *.isma whose header (its first 64 KB) names a key id in a <KID>...</KID> element is protected
+ * content: it is prepared only when the licence store holds a licence for that key id; otherwise
+ * the error listener hears ERROR_NO_LICENSE. One that names no key id is clear content, and it and
+ * other files are prepared as they are.
  */
 package com.microsoft.playready2;
 
@@ -66,7 +67,8 @@ public class PRMediaPlayer {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (isProtected() && !e.LICENSES.containsKey(String.valueOf(keyId()))) {
+				String keyId = isProtected() ? keyId() : null;
+				if (keyId != null && !e.LICENSES.containsKey(keyId)) {
 					if (onErrorListener != null) onErrorListener.onError(PRMediaPlayer.this, ERROR_NO_LICENSE, 0);
 				} else {
 					prepared = true;

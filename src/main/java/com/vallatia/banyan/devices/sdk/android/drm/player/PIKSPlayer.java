@@ -59,6 +59,7 @@ public final class PIKSPlayer implements SurfaceHolder.Callback {
     private boolean mPlayerNewlyCreated;
     private VideoControlView controlView;
     protected boolean seekToTaskRunning;
+    private boolean seekBarHeld;
     private AsyncTask<Void, Void, Void> seekToTask;
     private Timer progressTimer;
     private HideControlTask hideTask;
@@ -126,7 +127,8 @@ public final class PIKSPlayer implements SurfaceHolder.Callback {
 
     /**
      * Seek bar callbacks can arrive in quick succession while dragging. seekToTaskRunning and
-     * seekToTask track any seek already in progress.
+     * seekToTask track any seek already in progress; seekBarHeld keeps the progress timer off the
+     * seek bar while the thumb is held.
      */
     private SeekBar.OnSeekBarChangeListener onSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
         static {
@@ -144,11 +146,13 @@ public final class PIKSPlayer implements SurfaceHolder.Callback {
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
+            seekBarHeld = true;
             stopHideControlTask();
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
+            seekBarHeld = false;
             startHideControlTask();
             if (mediaPlayer == null || seekToTaskRunning) {
                 return;
@@ -326,7 +330,7 @@ public final class PIKSPlayer implements SurfaceHolder.Callback {
     }
 
     void updateProgress() {
-        if (mediaPlayer != null && !seekToTaskRunning) {
+        if (mediaPlayer != null && !seekToTaskRunning && !seekBarHeld) {
             controlView.updateSeekBar(mediaPlayer.getCurrentPosition(), mediaPlayer.getDuration());
             controlView.updateTime(defaultTimeId(), mediaPlayer.getCurrentPosition());
         }

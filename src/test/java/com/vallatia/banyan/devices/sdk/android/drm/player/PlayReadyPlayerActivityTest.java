@@ -8,15 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+
+import com.microsoft.playready2.MediaStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,13 +124,52 @@ public class PlayReadyPlayerActivityTest {
         view(activity, "playButton").performClick();
         assertTrue(view(activity, "pauseButton").isShown());
 
+        // the thumb is dragged to 70 % and held there for more than one tick of the progress timer
         SeekBar seekBar = (SeekBar) view(activity, "seekBar");
-        SeekBar.OnSeekBarChangeListener listener = shadowOf(seekBar).getOnSeekBarChangeListener();
-        listener.onStartTrackingTouch(seekBar);
-        seekBar.setProgress(700);
-        listener.onStopTrackingTouch(seekBar);
-        waitFor(() -> time().equals("00:00:07"));
-        assertEquals(700, seekBar.getProgress());
+        float x = seekBar.getPaddingLeft() + 0.7f * (seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight());
+        long now = SystemClock.uptimeMillis();
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, seekBar.getPaddingLeft() + 1, 5, 0));
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, 5, 0));
+        int dragged = seekBar.getProgress();
+        assertTrue(dragged > 690 && dragged < 710);
+        String draggedTime = String.format("00:00:%02d", dragged / 100);
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(dragged, seekBar.getProgress());
+        assertEquals(draggedTime, time());
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 5, 0));
+        PIKSPlayer player = (PIKSPlayer) field(activity, "player");
+        waitFor(() -> player.getCurrentPosition() == dragged * 10);
+        waitFor(() -> time().equals(draggedTime) && seekBar.getProgress() == dragged);
+    }
+
+    static Object field(Object owner, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    @Test
+    public void anAudioTrackIsChosenFromTheList() throws Exception {
+        String path = file("movie.ismv", "<AUDIO>eng</AUDIO><AUDIO>fra</AUDIO>").getPath();
+        activity = start(new Intent(RuntimeEnvironment.getApplication(), PlayReadyPlayerActivity.class)
+                .putExtra(PlayReadyPlayerActivity.VIDEO_PATH, path).putExtra(PlayReadyPlayerActivity.VIDEO_TITLE, "Clear"));
+        View selector = view(activity, "languageSelector");
+        assertTrue(selector.isShown());
+        selector.performClick();
+        assertTrue(view(activity, "options_area").isShown());
+        ListView list = (ListView) ((ViewGroup) view(activity, "options_area")).getChildAt(0);
+        assertEquals(List.of("English", "French"), List.of(list.getItemAtPosition(0), list.getItemAtPosition(1)));
+
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Object player = field(field(field(activity, "player"), "mediaPlayer"), "mediaPlayer");
+        assertEquals("fra", ((MediaStream) field(player, "currentAudioStream")).getLanguage());
+        TextView french = (TextView) list.getAdapter().getView(1, null, list);
+        TextView english = (TextView) list.getAdapter().getView(0, null, list);
+        assertEquals(Typeface.BOLD, french.getTypefaceStyle());
+        assertEquals(Typeface.NORMAL, english.getTypefaceStyle());
     }
 
     @Test
