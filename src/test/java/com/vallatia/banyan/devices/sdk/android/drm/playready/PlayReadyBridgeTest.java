@@ -13,6 +13,7 @@ import com.vallatia.banyan.devices.sdk.android.dm.service.DownloadService;
 import licenceserver.RefusingLicenceServer;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,24 +21,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** A page downloads a PlayReadyContent bundle through WBDownloadManager, then refreshes its licence; each refusal reaches it as dmFailed. */
+import java.util.regex.Pattern;
+
+/** A page downloads two PlayReadyContent items, then refreshes their licences; each asks its own server for its own kid, and each refusal reaches the page as dmFailed. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayReadyBridgeTest {
 
     @Test
     public void licenceRefusalReachesThePageAsDmFailed() throws Exception {
         HttpServer content = PlayReadyContentTest.serveMovie();
-        try (RefusingLicenceServer licences = new RefusingLicenceServer(0)) {
+        try (RefusingLicenceServer licences = new RefusingLicenceServer(0); RefusingLicenceServer others = new RefusingLicenceServer(0)) {
             Bridge bridge = Bridge.start();
             bridge.exec("WBDownloadManager", "addObservers", "[]");
-            String manifest = PlayReadyContentTest.manifest("pr", "http://127.0.0.1:" + content.getAddress().getPort(), licences.url());
-            bridge.exec("WBDownloadManager", "downloadBundleForManifest", new JSONArray().put(manifest).toString());
+            JSONObject manifest = new JSONObject(PlayReadyContentTest.manifest("pr", "http://127.0.0.1:" + content.getAddress().getPort(), licences.url()));
+            JSONObject second = new JSONObject(manifest.getJSONArray("items").getJSONObject(0).toString());
+            second.put("url", second.getString("url").replace("movie", "second"));
+            second.getJSONObject("pon").put("custom_data", new JSONObject().put("license_url", others.url()).put("kid", "kid-2"));
+            manifest.getJSONArray("items").put(second);
+            bridge.exec("WBDownloadManager", "downloadBundleForManifest", new JSONArray().put(manifest.toString()).toString());
 
             StringBuilder page = new StringBuilder();
             ServiceController<DownloadService> service = null;
             boolean refreshed = false;
-            for (int i = 0; i < 800 && page.toString().split("dmFailed", -1).length < 3; i++) {
-                if (!refreshed && page.toString().contains("dmFailed")) {
+            String failed = Pattern.quote("'dmFailed', {identifier: \"pr\", error_code: 1}");
+            for (int i = 0; i < 800 && page.toString().split(failed, -1).length < 5; i++) {
+                if (!refreshed && page.toString().split(failed, -1).length >= 3) {
                     refreshed = true;
                     page.append(bridge.exec("WBDownloadManager", "refreshLicence", "[\"pr\"]"));
                 }
@@ -51,8 +59,10 @@ public class PlayReadyBridgeTest {
                 page.append(bridge.retrieve());
                 Thread.sleep(50);
             }
-            assertTrue(page.toString(), page.toString().contains("'dmFailed', {identifier: \"pr\", error_code: 1}"));
-            assertEquals(2, licences.requests().size());
+            // two refusals of the download's requests, two of the refresh's
+            assertEquals(page.toString(), 5, page.toString().split(failed, -1).length);
+            assertEquals(2, licences.requests().stream().filter(r -> r.body.contains("<KID>kid-1</KID>")).count());
+            assertEquals(2, others.requests().stream().filter(r -> r.body.contains("<KID>kid-2</KID>")).count());
             assertEquals("NOW", licences.requests().get(0).headers.getFirst("X-Requested-At"));
             service.destroy();
         } finally {

@@ -66,7 +66,7 @@ public class PlayReadyContentTest {
 
     static HttpServer serveMovie() throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/movie.pyv", exchange -> {
+        server.createContext("/", exchange -> {
             exchange.sendResponseHeaders(200, MOVIE.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(MOVIE);
@@ -162,13 +162,9 @@ public class PlayReadyContentTest {
     }
 
     @Test
-    public void refreshSendsANewRequestAndReportsTheRefusalAndCancelDeletesTheLicence() throws Exception {
+    public void cancelDeletesTheRefusedItem() throws Exception {
         File movie = new File(await(e -> "Download completed".equals(e.getDesc())).getStatus().get(0).getItems().get(0).getFilePath());
         refusal();
-
-        manager.refereshLicense("pr");
-        assertEquals(PIKSException.ERROR, refusal().getErrorCode());
-        assertEquals(2, licences.requests().size());
 
         manager.cancelBundle("pr");
         await(e -> "Bundle Deleted".equals(e.getDesc()));

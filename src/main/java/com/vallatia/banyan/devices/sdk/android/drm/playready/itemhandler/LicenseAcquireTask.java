@@ -37,9 +37,9 @@ public class LicenseAcquireTask extends AsyncTask {
         // presentation object's custom data.
         downloadItemData = (PIKSDownloadItemData) params[0];
 
-        String laUrl = getCustomDataString(downloadItemData.getManifestRequest().getItem().getPon().getCustomData(),
+        String laUrl = getCustomDataString(downloadItemData.getManifestItem().getPon().getCustomData(),
                 ManifestPresentationObject.LICENSE_URL);
-        String kid = getCustomDataString(downloadItemData.getManifestRequest().getItem().getPon().getCustomData(),
+        String kid = getCustomDataString(downloadItemData.getManifestItem().getPon().getCustomData(),
                 ManifestPresentationObject.KID);
 
         try {
