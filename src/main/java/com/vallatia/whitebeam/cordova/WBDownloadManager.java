@@ -572,10 +572,10 @@ public class WBDownloadManager extends CordovaPlugin {
 		// Expects at least one BundleData in the status list; with an empty list, get(0) throws
 		// IndexOutOfBoundsException.
 		List<Item> itemList = bundleDataList.get(0).getItems();
-		// Status 3 is the COMPLETED code from getStatus, so generateItems lists the items; name
-		// and progress are fixed values.
+		// Status 3 is the COMPLETED code from getStatus, so generateItems lists the items; the name
+		// is a fixed value.
 		String items = generateItems(3, itemList);
-		String bundleInfo = generateBundleInfo(id, "some name", 3, "COMPLETED", 0, items);
+		String bundleInfo = generateBundleInfo(id, "some name", 3, "COMPLETED", bundleDataList.get(0).getDownloadProgress(), items);
        	String command = "cordova.fireDocumentEvent('dmComplete', "+bundleInfo+");";
        	Log.d(TAG, "generateCompletedResponse. command:" + command);
        	webView.sendJavascript(command);

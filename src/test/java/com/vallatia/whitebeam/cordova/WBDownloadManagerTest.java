@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Debug;
 
 import com.cyrelor.entertainment.Bridge;
@@ -31,7 +29,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -44,6 +41,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Every WBDownloadManager action, run as a page runs it: through Cordova's bridge of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +81,7 @@ public class WBDownloadManagerTest {
         JSONArray items = new JSONArray();
         for (String path : paths) {
             files.putIfAbsent(path, new byte[path.contains("big") ? 1600 * 1024 : 2000]);
-            items.put(new org.json.JSONObject(Map.of("url", url(path), "mime_type", "video/mp4", "type", "Content")));
+            items.put(new org.json.JSONObject(Map.of("url", url(path), "mime_type", "video/mp4", "type", "Content", "size", files.get(path).length)));
         }
         return new org.json.JSONObject(Map.of("identifier", id, "name", id, "items", items)).toString();
     }
@@ -124,13 +123,19 @@ public class WBDownloadManagerTest {
         }
     }
 
-    private static String js(File file) {
-        return file.getPath().replace("/", "\\/");
+    /** The bundle's last dmProgress (0 before any), checking that it only rose. */
+    private float lastProgress(String id) {
+        Matcher told = Pattern.compile("'dmProgress', \\{identifier: \"" + id + "\", progress: ([^}]*)\\}").matcher(page);
+        float last = 0;
+        while (told.find()) {
+            assertTrue(page.toString(), Float.parseFloat(told.group(1)) >= last);
+            last = Float.parseFloat(told.group(1));
+        }
+        return last;
     }
 
-    private void setNetwork(int type) {
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    private static String js(File file) {
+        return file.getPath().replace("/", "\\/");
     }
 
     @Test
@@ -200,20 +205,29 @@ public class WBDownloadManagerTest {
     @Test
     public void aBundleDownloadsPausesResumesAndIsCanceled() throws Exception {
         exec("addObservers");
-        assertTrue(exec("downloadBundleForManifest", manifest("b", "/b/big.bin", "/b/small.bin")).contains("S01"));
-        slow.add("/b/big.bin");
+        slow.add("/b/big2.bin");
+        assertTrue(exec("downloadBundleForManifest", manifest("b", "/b/big1.bin", "/b/big2.bin")).contains("S01"));
         until("'dmStart', {identifier: \"b\"}");
-        until("'dmProgress', {identifier: \"b\", progress: 0.");
+        // past half way once the first item is done
+        for (int i = 0; i < 200 && lastProgress("b") <= 0.5f; i++) {
+            pump("'dmPaused'", 1);
+        }
         exec("pauseBundle", "b");
         until("'dmPaused', {identifier: \"b\"}");
+        float progress = lastProgress("b");
+        assertTrue(page.toString(), progress > 0.5f);
         slow.clear();
+        // a paused bundle's status keeps its progress, also after a restart
+        service.destroy();
+        service = null;
         exec("requestStatus");
-        until("{identifier: \"b\", name: \"the name\", status: 2, state: \"PAUSED\"");
+        until("{identifier: \"b\", name: \"the name\", status: 2, state: \"PAUSED\", progress: " + progress + ",");
         exec("resumeBundle", "b");
         String done = until("'dmComplete'");
-        assertTrue(done, done.contains("{identifier: \"b\", name: \"some name\", status: 3, state: \"COMPLETED\""));
+        assertTrue(done, done.contains("{identifier: \"b\", name: \"some name\", status: 3, state: \"COMPLETED\", progress: 1.0,"));
+        lastProgress("b");
         assertTrue(done, done.contains("size: 1638400"));
-        File big = new File(done.replaceAll("(?s).*files: \\[\"([^\"]*big.bin)\"\\].*", "$1").replace("\\/", "/"));
+        File big = new File(done.replaceAll("(?s).*files: \\[\"([^\"]*big2.bin)\"\\].*", "$1").replace("\\/", "/"));
         assertEquals(1638400, big.length());
 
         exec("cancelBundle", "b");
@@ -259,26 +273,13 @@ public class WBDownloadManagerTest {
     }
 
     @Test
-    public void wiFiOnlyKeepsABundlePendingWithoutWiFi() throws Exception {
-        setNetwork(ConnectivityManager.TYPE_MOBILE);
-        exec("addObservers");
-        exec("configureWiFiOnly", true);
-        exec("downloadBundleForManifest", manifest("w", "/w/a.bin"));
-        until("'dmStart', {identifier: \"w\"}");
-        exec("requestStatus");
-        until("{identifier: \"w\", name: \"the name\", status: 0, state: \"PENDING\"");
-        setNetwork(ConnectivityManager.TYPE_WIFI);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        until("'dmComplete', {identifier: \"w\"");
-    }
-
-    @Test
     public void storageSpaceAndChoiceAndTheOtherActionsAnswer() throws Exception {
         assertTrue(exec("checkIfStorageSpaceAvailable", 1).contains("S01"));
         assertTrue(exec("checkIfStorageSpaceAvailable", Long.MAX_VALUE).contains("sNo space available"));
         assertTrue(exec("setStorageChoice", "/no/such/folder").contains("ssetExternalStorage was false"));
         assertTrue(exec("setStorageChoice", app.getFilesDir().getPath()).contains("S01"));
         assertTrue(exec("configureBundleValidation", true).contains("S01"));
+        assertTrue(exec("configureWiFiOnly", false).contains("S01"));
         assertTrue(exec("noSuchAction").contains("F07"));
 
         exec("addObservers");

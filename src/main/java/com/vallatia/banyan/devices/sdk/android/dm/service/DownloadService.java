@@ -285,7 +285,10 @@ public class DownloadService extends Service {
 			parallelTaskHandler.remove(id);
 		}
 		doneBytes.remove(id);
-		progress.remove(id);
+		Float last = progress.remove(id);
+		if (last != null) {
+			bundleStatusDao.changeProgressByID(id, last);
+		}
 	}
 
 	/**
@@ -319,7 +322,7 @@ public class DownloadService extends Service {
 
 	/**
 	 * Starts the bundle's first item from index on that is not downloaded yet, or completes the
-	 * bundle when none is left.
+	 * bundle when none is left; the items passed over count as done bytes.
 	 */
 	private void startItem(ManifestRequest manifest, int index) {
 		String id = manifest.getIdentifier();
@@ -366,6 +369,7 @@ public class DownloadService extends Service {
 		String id = manifest.getIdentifier();
 		doneBytes.remove(id);
 		progress.remove(id);
+		bundleStatusDao.changeProgressByID(id, 1f);
 		bundleStatusDao.changeStatusByID(id, ServiceConst.STATUS_COMPLETED);
 		BundleData bundle = bundleStatusDao.getBundle(id);
 		bundle.setItems(storeManager.getItems(id));
@@ -430,7 +434,7 @@ public class DownloadService extends Service {
 			storeManager.setItemTotalSize(url, size);
 			storeManager.setItemCurrentSize(url, size);
 			storeManager.changeItemState(url, Item.ItemState.COMPLETED);
-			startItem(manifest, index + 1);
+			startItem(manifest, index);
 			processQueue();
 		}
 

@@ -133,6 +133,20 @@ public class BundleStatusDao {
     }
 
     /**
+     * Stores how far the bundle's download has come.
+     *
+     * @param id       the bundle id
+     * @param progress the downloaded part, from 0 to 1
+     */
+    public void changeProgressByID(String id, float progress) {
+        BundleData bundle = getBundle(id);
+        if (bundle != null) {
+            bundle.setDownloadProgress(progress);
+            bundleDao.update(bundle);
+        }
+    }
+
+    /**
      * Method that change the status of the bundle if not finished.
      *
      * @param id     the bundle id

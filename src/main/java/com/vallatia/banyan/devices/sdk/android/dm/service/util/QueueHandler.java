@@ -170,11 +170,12 @@ public class QueueHandler {
     public List<BundleQueueData> getQueue() {
         List<BundleQueueData> queue = bundleQueueDao.queryForAll();
         Collections.sort(queue, new BundleQueueDataComparator());
-        // the bundle's stored status is the one in force
+        // the bundle's stored status and progress are the ones in force
         for (BundleQueueData data : queue) {
             BundleData bundle = bundleHandler.getBundle(data.getBundleId());
             if (bundle != null) {
                 data.setStatus(bundle.getStatus());
+                data.setDownloadProgress(bundle.getDownloadProgress());
             }
         }
         return queue;
