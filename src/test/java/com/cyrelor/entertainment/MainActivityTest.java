@@ -5,15 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.LayoutInflater;
-import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
-import android.widget.ImageButton;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.ProgressBar;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -35,20 +28,7 @@ public class MainActivityTest {
         answer = bridge.exec("WBDownloadManager", "configureBundleValidation", "[true]");
         assertTrue(answer, answer.contains(" S01 WBDownloadManager2 "));
 
-        View player = inflate(activity, "piks_player");
-        assertTrue(view(player, "piks_player") instanceof FrameLayout);
-        assertTrue(view(player, "videoSurfaceViewGroup") instanceof FrameLayout);
-        assertTrue(view(player, "videoSurface") instanceof SurfaceView);
-        assertTrue(view(player, "progressBarBuffering") instanceof ProgressBar);
-        View control = inflate(activity, "piks_player_control");
-        assertTrue(view(control, "contentTitle") instanceof TextView);
-        assertTrue(view(control, "currTime") instanceof TextView);
-        assertTrue(view(control, "seekBar") instanceof SeekBar);
-        for (String button : new String[] {"doneButton", "playButton", "pauseButton", "languageSelector"}) {
-            assertTrue(button, view(control, button) instanceof ImageButton);
-        }
-        assertTrue(view(control, "options_area") instanceof LinearLayout);
-        assertTrue(inflate(activity, "piks_player_list") instanceof ListView);
+        // the rows that no other test inflates
         assertTrue(view(inflate(activity, "language_item"), "language_name") instanceof TextView);
         assertTrue(view(inflate(activity, "language_item_selected"), "language_name") instanceof TextView);
     }

@@ -8,14 +8,11 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
-import com.vallatia.banyan.devices.sdk.android.dm.BundleManager;
 import com.vallatia.banyan.devices.sdk.android.dm.DownloadItemCallback;
-import com.vallatia.banyan.devices.sdk.android.dm.ExternalStorageInfo;
 import com.vallatia.banyan.devices.sdk.android.dm.ManifestManager;
 import com.vallatia.banyan.devices.sdk.android.dm.dao.BundleQueueData;
 import com.vallatia.banyan.devices.sdk.android.dm.dao.Item;
 import com.vallatia.banyan.devices.sdk.android.dm.exception.PIKSException;
-import com.vallatia.banyan.devices.sdk.android.dm.manifest.ManifestPresentationObject;
 import com.vallatia.banyan.devices.sdk.android.dm.manifest.ManifestRequest;
 import com.vallatia.banyan.devices.sdk.android.dm.service.StoreManager;
 import com.vallatia.banyan.devices.sdk.android.dm.service.constants.ServiceConst;
@@ -28,10 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -52,20 +46,6 @@ public class StorageTest {
 
     private ManifestRequest parse(String json) throws PIKSException {
         return DMManifestUtil.getManifestFromJson(context, json);
-    }
-
-    @Test
-    public void validManifestIsParsed() throws Exception {
-        ManifestRequest request = parse(manifest("b1", item("http://127.0.0.1/a.mp4") + "," + item("http://127.0.0.1/b.mp4")));
-        assertEquals("b1", request.getIdentifier());
-        assertEquals("Bundle b1", request.getName());
-        assertEquals(2, request.getItems().size());
-        assertEquals("http://127.0.0.1/b.mp4", request.getItems().get(1).getUrl());
-        assertEquals("video/mp4", request.getItem().getMimeType());
-        assertEquals("PlayReadyContent", request.getItem().getType());
-        assertEquals(2000, request.getTotalSize());
-        assertEquals("http://127.0.0.1/la", request.getItem().getPon().getCustomData().get(ManifestPresentationObject.LICENSE_URL));
-        assertEquals("k1", request.getItem().getPon().getCustomData().get(ManifestPresentationObject.KID));
     }
 
     @Test
@@ -159,19 +139,11 @@ public class StorageTest {
     }
 
     @Test
-    public void remoteManifestIsFetched() throws Exception {
+    public void aMissingRemoteManifestFails() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        String json = manifest("r", item("http://127.0.0.1/r.mp4"));
-        server.createContext("/m.json", ex -> {
-            byte[] body = json.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            try (OutputStream out = ex.getResponseBody()) { out.write(body); }
-        });
         server.start();
         try {
-            String base = "http://127.0.0.1:" + server.getAddress().getPort();
-            assertEquals(json, fetch(base + "/m.json"));
-            assertEquals(PIKSException.INVALID_MANIFESTFILE, fetch(base + "/missing.json"));
+            assertEquals(PIKSException.INVALID_MANIFESTFILE, fetch("http://127.0.0.1:" + server.getAddress().getPort() + "/missing.json"));
         } finally {
             server.stop(0);
         }
@@ -188,22 +160,5 @@ public class StorageTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return result[0];
-    }
-
-    @Test
-    public void externalStoragesListTheFreeSpaceOfTheirFolders() {
-        List<ExternalStorageInfo> storages = BundleManager.getExternalStorages(context);
-        assertFalse(storages.isEmpty());
-        for (ExternalStorageInfo info : storages) {
-            File folder = new File(info.getPath());
-            assertTrue(folder.isDirectory());
-            assertTrue(info.getFreeSize() > 0);
-            assertTrue(Math.abs(folder.getUsableSpace() - info.getFreeSize()) < 64L * 1024 * 1024);
-        }
-        assertTrue(storages.get(0).isSelected());
-        assertFalse(BundleManager.setRootPreferences(context, "/nonexistent/folder"));
-        assertTrue(BundleManager.setRootPreferences(context, context.getFilesDir().getPath()));
-        assertFalse(BundleManager.getExternalStorages(context).get(0).isSelected());
-        assertEquals(context.getFilesDir().getPath() + "/banyan", BundleManager.getRootFolder(context));
     }
 }

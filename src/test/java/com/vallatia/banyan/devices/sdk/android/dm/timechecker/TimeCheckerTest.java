@@ -42,6 +42,7 @@ public class TimeCheckerTest {
                 }
             });
             answer.start();
+            new SystemTime().setServerTime(app, 0);
             TimeChecker checker = new TimeChecker();
             checker.refreshTime(app, "http://127.0.0.1:" + server.getLocalPort() + "/time");
             Intent intent = shadowOf(app).getNextStartedService();
@@ -62,12 +63,8 @@ public class TimeCheckerTest {
     }
 
     @Test
-    public void aServerTimeThatAgreesWithTheDeviceIsGood() throws Exception {
+    public void aServerTimeThatAgreesWithTheDeviceIsGoodAndOneADayOffIsBad() throws Exception {
         assertEquals(TimeChecker.Result.GOOD, checkAgainstServerOffBy(0));
-    }
-
-    @Test
-    public void aDeviceClockADayOffTheServerIsBad() throws Exception {
         assertEquals(TimeChecker.Result.BAD, checkAgainstServerOffBy(-24));
     }
 
