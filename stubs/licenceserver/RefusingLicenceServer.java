@@ -70,10 +70,4 @@ public final class RefusingLicenceServer implements AutoCloseable {
 	public void close() {
 		server.stop(0);
 	}
-
-	/** Runs the server alone: java licenceserver.RefusingLicenceServer [port] */
-	public static void main(String[] args) throws IOException {
-		RefusingLicenceServer server = new RefusingLicenceServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-		System.out.println(server.url());
-	}
 }

@@ -30,9 +30,6 @@ public class Item implements Serializable {
 	private String type;
 
 	@DatabaseField
-	private String mimeType;
-
-	@DatabaseField
 	private ItemState state;
 
 	@DatabaseField
@@ -69,14 +66,6 @@ public class Item implements Serializable {
 
 	public void setType(String type) {
 		this.type = type;
-	}
-
-	public String getMimeType() {
-		return mimeType;
-	}
-
-	public void setMimeType(String mimeType) {
-		this.mimeType = mimeType;
 	}
 
 	public ItemState getState() {

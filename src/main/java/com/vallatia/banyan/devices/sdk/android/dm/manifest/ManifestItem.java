@@ -51,8 +51,4 @@ public class ManifestItem implements Serializable {
 	public ManifestPresentationObject getPon() {
 		return pon;
 	}
-
-	public void setPon(ManifestPresentationObject pon) {
-		this.pon = pon;
-	}
 }

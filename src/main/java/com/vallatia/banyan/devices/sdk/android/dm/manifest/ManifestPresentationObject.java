@@ -21,8 +21,4 @@ public class ManifestPresentationObject implements Serializable {
 	public HashMap<String, Object> getCustomData() {
 		return customData;
 	}
-
-	public void setCustomData(HashMap<String, Object> customData) {
-		this.customData = customData;
-	}
 }

@@ -72,13 +72,6 @@ public class ManifestRequest implements Serializable {
 		return items;
 	}
 
-	/**
-	 * The bundle's first item, the one whose presentation object describes the bundle's content.
-	 */
-	public ManifestItem getItem() {
-		return items == null || items.isEmpty() ? null : items.get(0);
-	}
-
 	/** The sum of the items' announced sizes, in bytes. */
 	public long getTotalSize() {
 		long total = 0;

@@ -7,11 +7,9 @@ package com.vallatia.banyan.devices.sdk.android.dm.notification;
 public class PlayerEvent {
 
 	private final int errorCode;
-	private final String errorDesc;
 
-	public PlayerEvent(int errorCode, String errorDesc) {
+	public PlayerEvent(int errorCode) {
 		this.errorCode = errorCode;
-		this.errorDesc = errorDesc;
 	}
 
 	public boolean isError() {
@@ -20,9 +18,5 @@ public class PlayerEvent {
 
 	public int getErrorCode() {
 		return errorCode;
-	}
-
-	public String getErrorDesc() {
-		return errorDesc;
 	}
 }

@@ -89,7 +89,6 @@ public class StoreManager {
 				for (ManifestItem manifestItem : ManifestRequest.parse(bundle.getManifest()).getItems()) {
 					if (item.equals(manifestItem.getUrl())) {
 						newItem.setType(manifestItem.getType());
-						newItem.setMimeType(manifestItem.getMimeType());
 					}
 				}
 			} catch (JSONException e) {

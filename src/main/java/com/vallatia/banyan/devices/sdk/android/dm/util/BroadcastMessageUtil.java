@@ -102,6 +102,6 @@ public final class BroadcastMessageUtil {
             final String description,
             final List<BundleData>
                     bundles) {
-        return new DownloadResult(request, resultCode, description, bundles);
+        return new DownloadResult(request, description, bundles);
     }
 }

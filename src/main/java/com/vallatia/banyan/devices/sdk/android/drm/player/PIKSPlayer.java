@@ -127,8 +127,7 @@ public final class PIKSPlayer implements SurfaceHolder.Callback {
 
     /**
      * Seek bar callbacks can arrive in quick succession while dragging. seekToTaskRunning and
-     * seekToTask track any seek already in progress; seekBarHeld keeps the progress timer off the
-     * seek bar while the thumb is held.
+     * seekToTask track any seek already in progress; seekBarHeld, a held thumb.
      */
     private SeekBar.OnSeekBarChangeListener onSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
         static {
@@ -275,11 +274,11 @@ public final class PIKSPlayer implements SurfaceHolder.Callback {
     }
 
     void postError(int errorCode, String errorDesc) {
-        eventHandler.post(new PlayerEvent(errorCode, errorDesc));
+        eventHandler.post(new PlayerEvent(errorCode));
     }
 
     void postCompelete() {
-        eventHandler.post(new PlayerEvent(0, null));
+        eventHandler.post(new PlayerEvent(0));
     }
 
     private void start(String videoPath) {

@@ -17,15 +17,13 @@ public class DownloadResult implements Serializable {
 	public enum Result { ACCEPTED, COMPLETED, PAUSED, DELETED, STATUS, WIFI, MAX_ACTIVE, LICENSE, ERROR }
 
 	private final ManifestRequest request;
-	private final Result result;
 	private final String description;
 	private final List<BundleData> bundles;
 	private String manifestUrl;
 	private int errorCode;
 
-	public DownloadResult(ManifestRequest request, Result result, String description, List<BundleData> bundles) {
+	public DownloadResult(ManifestRequest request, String description, List<BundleData> bundles) {
 		this.request = request;
-		this.result = result;
 		this.description = description;
 		this.bundles = bundles;
 	}
@@ -37,10 +35,6 @@ public class DownloadResult implements Serializable {
 
 	public void setManifestUrl(String manifestUrl) {
 		this.manifestUrl = manifestUrl;
-	}
-
-	public Result getResult() {
-		return result;
 	}
 
 	public String getDescription() {
