@@ -4,8 +4,7 @@
  * of a prepared file's header. A file named *.pyv, *.pya, *.ismv
  * or *.isma whose header (its first 64 KB) names a key id in a <KID>...</KID> element is protected
  * content: it is prepared only when the licence store holds a licence for that key id; otherwise
- * the error listener hears ERROR_NO_LICENSE. One that names no key id is clear content, and it and
- * other files are prepared as they are.
+ * the error listener hears ERROR_NO_LICENSE. Clear content (no key id) and other files are prepared.
  */
 package com.microsoft.playready2;
 

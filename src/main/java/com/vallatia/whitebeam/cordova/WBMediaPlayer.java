@@ -119,8 +119,8 @@ public class WBMediaPlayer extends CordovaPlugin {
     {
         Activity context = this.cordova.getActivity();
         if (requestCode == PLAYER_ACTIVITY) {
-            // A player that failed reports its reason in the ERROR_CODE extra, which is forwarded as
-            // mpError; one left with Back returns no data and tells the page nothing.
+            // A failed player reports its reason in the ERROR_CODE extra, forwarded as mpError; Back
+            // returns no data.
             if (resultCode == Activity.RESULT_CANCELED && data != null) {
                 String errorCode = data.getStringExtra("ERROR_CODE");
                 Log.d(TAG, errorCode);

@@ -124,7 +124,7 @@ public class PlayReadyPlayerActivityTest {
         view(activity, "playButton").performClick();
         assertTrue(view(activity, "pauseButton").isShown());
 
-        // the thumb is dragged to 70 % and held there for more than one tick of the progress timer
+        // the thumb is dragged to 70 % and held past a tick of the progress timer
         SeekBar seekBar = (SeekBar) view(activity, "seekBar");
         float x = seekBar.getPaddingLeft() + 0.7f * (seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight());
         long now = SystemClock.uptimeMillis();
