@@ -159,6 +159,12 @@ public class PlayReadyContentTest {
         assertTrue(request.headers.getFirst("SOAPAction").endsWith("AcquireLicense"));
         assertEquals("yes", request.headers.getFirst("X-Delegate"));
         assertTrue(request.body, request.body.contains(":Envelope") && request.body.contains("<KID>kid-1</KID>"));
+
+        // an item naming no licence URL: the library refuses to ask, and that is reported too
+        manager.downloadBundleForManifest(DMManifestUtil.getManifestFromJson(app, manifest("nourl",
+                "http://127.0.0.1:" + content.getAddress().getPort(), licences.url()).replace("\"license_url\":\"" + licences.url() + "\",", "")));
+        assertEquals(PIKSException.ERROR, await(e -> e.getErrorCode() != 0 && "nourl".equals(e.getManifestIdentifier())).getErrorCode());
+        assertEquals(1, licences.requests().size());
     }
 
     @Test

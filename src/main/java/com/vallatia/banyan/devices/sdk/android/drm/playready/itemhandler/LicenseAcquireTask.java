@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.vallatia.banyan.devices.sdk.android.dm.exception.PIKSException;
 import com.vallatia.banyan.devices.sdk.android.dm.itemhandler.PIKSDownloadItemData;
 import com.vallatia.banyan.devices.sdk.android.dm.manifest.ManifestPresentationObject;
+import com.vallatia.banyan.devices.sdk.android.drm.playready.exception.PIKSPRException;
 
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
@@ -55,8 +56,8 @@ public class LicenseAcquireTask extends AsyncTask {
             signal.await(10, java.util.concurrent.TimeUnit.SECONDS);
 
         } catch (Exception e) {
-            //TODO implement exception
             e.printStackTrace();
+            publishLicenseCopy(null, new PIKSPRException());
         }
 
         return null;

@@ -6,6 +6,7 @@ import android.os.Build;
 import com.microsoft.playready.CHARTYPE;
 import com.microsoft.playready.ILicenseAcquirer;
 import com.vallatia.banyan.devices.sdk.android.dm.delegate.PIKSDownloadHttpDelegate;
+import com.vallatia.banyan.devices.sdk.android.drm.playready.exception.PIKSPRException;
 
 /**
  * Acquires PlayReady licenses through a custom plugin that sends the challenge via the app's HTTP
@@ -72,29 +73,39 @@ public class PlayReadyHelper {
             laPR.acquireLicense(new com.microsoft.playready2.CHARTYPE(kid), licenseUrl, null, customData);
 
         } catch (com.microsoft.playready2.ErrorCodeIWMDRMExportedException e) {
-            // Each library error is printed and not rethrown, and this method does not call
-            // callback on these paths.
+            // Each library error is printed, not rethrown, and reported through callback.
             e.printStackTrace();
+            callback.onError(new PIKSPRException());
         } catch (com.microsoft.playready2.ErrorCodeNotImplementedException e) {
             e.printStackTrace();
+            callback.onError(new PIKSPRException());
         } catch (com.microsoft.playready2.ErrorCodeInvalidArgException e) {
             e.printStackTrace();
+            callback.onError(new PIKSPRException());
         } catch (com.microsoft.playready2.ErrorCodeInvalidPortException e) {
             e.printStackTrace();
+            callback.onError(new PIKSPRException());
         } catch (com.microsoft.playready2.ErrorCodeCStoreDatabaseCorruptException e) {
             e.printStackTrace();
+            callback.onError(new PIKSPRException());
         } catch (com.microsoft.playready2.ErrorCodeOutOfMemoryException e) {
             e.printStackTrace();
+            callback.onError(new PIKSPRException());
         } catch (com.microsoft.playready2.ErrorCodeFileOpenFailedException e) {
             e.printStackTrace();
+            callback.onError(new PIKSPRException());
         } catch (com.microsoft.playready2.ErrorCodeFileWritingFailureException e) {
             e.printStackTrace();
+            callback.onError(new PIKSPRException());
         } catch (com.microsoft.playready2.ErrorCodeFileReadingFailureException e) {
             e.printStackTrace();
+            callback.onError(new PIKSPRException());
         } catch (com.microsoft.playready2.ErrorCodeTimeErrOutOfSyncException e) {
             e.printStackTrace();
+            callback.onError(new PIKSPRException());
         } catch (com.microsoft.playready2.ErrorCodeCStoreSectionNotReadyException e) {
             e.printStackTrace();
+            callback.onError(new PIKSPRException());
         }
 
     }
@@ -139,29 +150,39 @@ public class PlayReadyHelper {
             laPR.acquireLicense(kidPlayReady, licenseUrl, null, customData);
 
         } catch (com.microsoft.playready.ErrorCodeIWMDRMExportedException e) {
-            // Each library error is printed and not rethrown, and this method does not call
-            // callback on these paths.
+            // Each library error is printed, not rethrown, and reported through callback.
             e.printStackTrace();
+            callback.onError(new PIKSPRException());
         } catch (com.microsoft.playready.ErrorCodeNotImplementedException e) {
             e.printStackTrace();
+            callback.onError(new PIKSPRException());
         } catch (com.microsoft.playready.ErrorCodeInvalidArgException e) {
             e.printStackTrace();
+            callback.onError(new PIKSPRException());
         } catch (com.microsoft.playready.ErrorCodeInvalidPortException e) {
             e.printStackTrace();
+            callback.onError(new PIKSPRException());
         } catch (com.microsoft.playready.ErrorCodeCStoreDatabaseCorruptException e) {
             e.printStackTrace();
+            callback.onError(new PIKSPRException());
         } catch (com.microsoft.playready.ErrorCodeOutOfMemoryException e) {
             e.printStackTrace();
+            callback.onError(new PIKSPRException());
         } catch (com.microsoft.playready.ErrorCodeFileOpenFailedException e) {
             e.printStackTrace();
+            callback.onError(new PIKSPRException());
         } catch (com.microsoft.playready.ErrorCodeFileWritingFailureException e) {
             e.printStackTrace();
+            callback.onError(new PIKSPRException());
         } catch (com.microsoft.playready.ErrorCodeFileReadingFailureException e) {
             e.printStackTrace();
+            callback.onError(new PIKSPRException());
         } catch (com.microsoft.playready.ErrorCodeTimeErrOutOfSyncException e) {
             e.printStackTrace();
+            callback.onError(new PIKSPRException());
         } catch (com.microsoft.playready.ErrorCodeCStoreSectionNotReadyException e) {
             e.printStackTrace();
+            callback.onError(new PIKSPRException());
         }
 
     }
