@@ -92,6 +92,7 @@ final class PortFinder
 					
 					if(tries>20)
 					{
+						pool.shutdown();
 						throw new IOException("Failed to find an open http port...");
 					}
 				}

@@ -22,11 +22,13 @@ public class MainActivityTest {
         MainActivity activity = bridge.activity();
         assertEquals("https://localhost/index.html", shadowOf((WebView) activity.findViewById(100)).getLastLoadedUrl());
 
-        // status OK (1), callback not kept (0), for the callback id the page passed
-        String answer = bridge.exec("WBMediaPlayer", "addObservers", "[]");
+        // status OK (1), callback not kept (0), for the callback id the page passed; removing before adding answers too
+        String answer = String.valueOf(bridge.exec("WBMediaPlayer", "removeObservers", "[]"));
         assertTrue(answer, answer.contains(" S01 WBMediaPlayer1 "));
+        answer = bridge.exec("WBMediaPlayer", "addObservers", "[]");
+        assertTrue(answer, answer.contains(" S01 WBMediaPlayer2 "));
         answer = bridge.exec("WBDownloadManager", "configureBundleValidation", "[true]");
-        assertTrue(answer, answer.contains(" S01 WBDownloadManager2 "));
+        assertTrue(answer, answer.contains(" S01 WBDownloadManager3 "));
 
         // the rows that no other test inflates
         assertTrue(view(inflate(activity, "language_item"), "language_name") instanceof TextView);

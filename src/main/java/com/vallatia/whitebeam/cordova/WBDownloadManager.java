@@ -242,6 +242,7 @@ public class WBDownloadManager extends CordovaPlugin {
     	} catch (IOException e) {
     		e.printStackTrace();
     	}
+    	xpp.close();
     	return result;
 	}
 
@@ -283,7 +284,7 @@ public class WBDownloadManager extends CordovaPlugin {
     
     private void removeObservers(final CallbackContext callbackContext){
     	Log.d(TAG, "removeObservers");
-		// If addObservers never ran, eventHandler is null and no callback is sent.
+		// If addObservers never ran, eventHandler is null and there is nothing to unregister.
 		if(eventHandler !=null){
 	    	activity.runOnUiThread(new Runnable(){
 
@@ -299,6 +300,8 @@ public class WBDownloadManager extends CordovaPlugin {
 					callbackContext.success();
 				}
 	    	});
+		} else {
+			callbackContext.success();
 		}
     }
     

@@ -61,7 +61,7 @@ public class WBMediaPlayer extends CordovaPlugin {
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 eventHandler = EventHandler.getInstance();
-                eventHandler.register(this);
+                eventHandler.register(WBMediaPlayer.this);
                 callbackContext.success();
             }
         });
@@ -72,10 +72,12 @@ public class WBMediaPlayer extends CordovaPlugin {
             final Activity activity = cordova.getActivity();
             activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    eventHandler.unregister(this);
+                    eventHandler.unregister(WBMediaPlayer.this);
                     callbackContext.success();
                 }
             });
+        } else {
+            callbackContext.success();
         }
     }
 

@@ -192,7 +192,8 @@ public class WBDownloadManagerTest {
 
     @Test
     public void addObserversReportsStatusIdentifiersAndStoragesUntilRemoved() throws Exception {
-        assertTrue(exec("addObservers").contains("S01 WBDownloadManager1"));
+        assertTrue(exec("removeObservers").contains("S01 WBDownloadManager1"));
+        assertTrue(exec("addObservers").contains("S01 WBDownloadManager2"));
         until("'dmKnownIdentifiers', {identifiers: []}");
         until("'dmStorageChoice', {storages: [{path: \"" + js(app.getExternalFilesDirs(null)[0]) + "\", free_space: ");
         exec("removeObservers");

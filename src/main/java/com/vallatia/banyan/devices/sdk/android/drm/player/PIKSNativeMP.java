@@ -54,6 +54,7 @@ public class PIKSNativeMP implements PIKSMediaPlayerI {
     @Override
     public void release() {
         mediaPlayer.release();
+        mediaPlayer = null;
     }
 
 
@@ -62,12 +63,12 @@ public class PIKSNativeMP implements PIKSMediaPlayerI {
         mediaPlayer.setOnErrorListener(onErrorListener);
     }
     /**
-     * Always returns false, even after release().
+     * True once release() has run.
      */
     @Override
     public boolean isReleased()
     {
-       return false;
+       return mediaPlayer == null;
     }
 
     @Override

@@ -92,6 +92,7 @@ public class PIKSPlayReadyMP implements PIKSMediaPlayerI {
     @Override
     public void release() {
         mediaPlayer.release();
+        mediaPlayer = null;
     }
 
 

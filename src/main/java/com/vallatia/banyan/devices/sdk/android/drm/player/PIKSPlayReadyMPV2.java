@@ -101,6 +101,7 @@ public class PIKSPlayReadyMPV2 implements PIKSMediaPlayerI {
     public void release()
     {
         mediaPlayer.release();
+        mediaPlayer = null;
     }
 
 

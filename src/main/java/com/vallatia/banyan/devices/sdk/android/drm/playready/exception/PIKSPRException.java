@@ -35,7 +35,7 @@ public class PIKSPRException extends PIKSException {
     public static final int PLAYER_EXTERNAL_DEVICE_MEDIA_EXCEPTION = 1406;
     public static final int PLAYER_EXTERNAL_DEVICE_ILLEGAL_STATE_EXCEPTION = 1407;
     public static final int PLAYER_EXTERNAL_DEVICE_ILLEGAL_ARGUMENT_EXCEPTION = 1408;
-    public static final int PLAYER_EXTERNAL_DEVICE_AGGREGATE_EXCEPTION = 1407;
+    public static final int PLAYER_EXTERNAL_DEVICE_AGGREGATE_EXCEPTION = 1410;
     public static final int PLAYER_EXTERNAL_DEVICE_ILLEGAL_SECURITY_EXCEPTION = 1409;
 
 
