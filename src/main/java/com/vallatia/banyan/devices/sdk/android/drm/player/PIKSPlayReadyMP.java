@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * Wraps the playready PRMediaPlayer. Its callbacks are adapted to android.media listener types by
- * the PIKSPlayReadyMP$n classes, which pass null as the player argument.
+ * the PIKSPlayReadyMP...Listener classes, which pass null as the player argument.
  */
 public class PIKSPlayReadyMP implements PIKSMediaPlayerI {
 
@@ -32,7 +32,7 @@ public class PIKSPlayReadyMP implements PIKSMediaPlayerI {
 
     @Override
     public void setOnCompletionListener(android.media.MediaPlayer.OnCompletionListener onCompletionListener) {
-        mediaPlayer.setOnCompletionListener(new PIKSPlayReadyMP$3(this, onCompletionListener));
+        mediaPlayer.setOnCompletionListener(new PIKSPlayReadyMPCompletionListener(this, onCompletionListener));
     }
     @Override
     public boolean isPlaying() {
@@ -98,7 +98,7 @@ public class PIKSPlayReadyMP implements PIKSMediaPlayerI {
 
     @Override
     public void setOnErrorListener(final android.media.MediaPlayer.OnErrorListener onErrorListener) {
-        mediaPlayer.setOnErrorListener(new PIKSPlayReadyMP$1(this, onErrorListener));
+        mediaPlayer.setOnErrorListener(new PIKSPlayReadyMPErrorListener(this, onErrorListener));
     }
     @Override
     public boolean isReleased()
@@ -147,7 +147,7 @@ public class PIKSPlayReadyMP implements PIKSMediaPlayerI {
 
     public void setOnSeekCompleteListener(android.media.MediaPlayer.OnSeekCompleteListener onSeekCompleteListener)
     {
-        mediaPlayer.setOnSeekCompleteListener(new PIKSPlayReadyMP$4(this, onSeekCompleteListener));
+        mediaPlayer.setOnSeekCompleteListener(new PIKSPlayReadyMPSeekCompleteListener(this, onSeekCompleteListener));
     }
     @Override
     public long getCurrentPosition()
@@ -171,6 +171,6 @@ public class PIKSPlayReadyMP implements PIKSMediaPlayerI {
     }
     @Override
     public void setOnPreparedListener(final android.media.MediaPlayer.OnPreparedListener onPreparedListener) {
-        mediaPlayer.setOnPreparedListener(new PIKSPlayReadyMP$2(this, onPreparedListener));
+        mediaPlayer.setOnPreparedListener(new PIKSPlayReadyMPPreparedListener(this, onPreparedListener));
     }
 }

@@ -35,7 +35,7 @@ public class PIKSPlayReadyMPV2 implements PIKSMediaPlayerI {
 
     @Override
     public void setOnCompletionListener(android.media.MediaPlayer.OnCompletionListener onCompletionListener) {
-        mediaPlayer.setOnCompletionListener(new PIKSPlayReadyMPV2$3(this, onCompletionListener));
+        mediaPlayer.setOnCompletionListener(new PIKSPlayReadyMPV2CompletionListener(this, onCompletionListener));
     }
     @Override
     public boolean isPlaying() {
@@ -107,7 +107,7 @@ public class PIKSPlayReadyMPV2 implements PIKSMediaPlayerI {
 
     @Override
     public void setOnErrorListener(final android.media.MediaPlayer.OnErrorListener onErrorListener) {
-        mediaPlayer.setOnErrorListener(new PIKSPlayReadyMPV2$1(this, onErrorListener));
+        mediaPlayer.setOnErrorListener(new PIKSPlayReadyMPV2ErrorListener(this, onErrorListener));
     }
     @Override
     public boolean isReleased()
@@ -160,7 +160,7 @@ public class PIKSPlayReadyMPV2 implements PIKSMediaPlayerI {
 
     public void setOnSeekCompleteListener(android.media.MediaPlayer.OnSeekCompleteListener onSeekCompleteListener)
     {
-        mediaPlayer.setOnSeekCompleteListener(new PIKSPlayReadyMPV2$4(this, onSeekCompleteListener));
+        mediaPlayer.setOnSeekCompleteListener(new PIKSPlayReadyMPV2SeekCompleteListener(this, onSeekCompleteListener));
     }
     @Override
     public long getCurrentPosition()
@@ -188,7 +188,7 @@ public class PIKSPlayReadyMPV2 implements PIKSMediaPlayerI {
     }
     @Override
     public void setOnPreparedListener(final android.media.MediaPlayer.OnPreparedListener onPreparedListener) {
-        mediaPlayer.setOnPreparedListener(new PIKSPlayReadyMPV2$2(this, onPreparedListener));
+        mediaPlayer.setOnPreparedListener(new PIKSPlayReadyMPV2PreparedListener(this, onPreparedListener));
     }
 
 

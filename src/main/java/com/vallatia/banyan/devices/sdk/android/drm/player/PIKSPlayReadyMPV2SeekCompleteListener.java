@@ -8,18 +8,18 @@ import com.microsoft.playready2.PRMediaPlayer;
  * Forwards the playready2 seek-complete event to an android.media listener, always with a null
  * player argument; a null listener throws NullPointerException when the event fires.
  */
-class PIKSPlayReadyMPV2$4 implements PRMediaPlayer.OnSeekCompleteListener {
+class PIKSPlayReadyMPV2SeekCompleteListener implements PRMediaPlayer.OnSeekCompleteListener {
                 final PIKSPlayReadyMPV2 this$0;
 
-                final MediaPlayer.OnSeekCompleteListener val$onSeekCompleteListener;
+                final MediaPlayer.OnSeekCompleteListener onSeekCompleteListener;
 
-                PIKSPlayReadyMPV2$4(PIKSPlayReadyMPV2 this$0, final MediaPlayer.OnSeekCompleteListener onSeekCompleteListener) {
+                PIKSPlayReadyMPV2SeekCompleteListener(PIKSPlayReadyMPV2 this$0, final MediaPlayer.OnSeekCompleteListener onSeekCompleteListener) {
                                 this.this$0 = this$0;
-                                this.val$onSeekCompleteListener = onSeekCompleteListener;
+                                this.onSeekCompleteListener = onSeekCompleteListener;
                 }
 
                 @Override
                 public void onSeekComplete(PRMediaPlayer mp) {
-                                val$onSeekCompleteListener.onSeekComplete(null);
+                                onSeekCompleteListener.onSeekComplete(null);
                 }
 }

@@ -8,18 +8,18 @@ import com.microsoft.playready2.PRMediaPlayer;
  * Forwards the playready2 completion event to an android.media listener, always with a null player
  * argument; a null listener throws NullPointerException when it fires.
  */
-class PIKSPlayReadyMPV2$3 implements PRMediaPlayer.OnCompletionListener {
+class PIKSPlayReadyMPV2CompletionListener implements PRMediaPlayer.OnCompletionListener {
                 final PIKSPlayReadyMPV2 this$0;
 
-                final MediaPlayer.OnCompletionListener val$onCompletionListener;
+                final MediaPlayer.OnCompletionListener onCompletionListener;
 
-                PIKSPlayReadyMPV2$3(PIKSPlayReadyMPV2 this$0, final MediaPlayer.OnCompletionListener onCompletionListener) {
+                PIKSPlayReadyMPV2CompletionListener(PIKSPlayReadyMPV2 this$0, final MediaPlayer.OnCompletionListener onCompletionListener) {
                                 this.this$0 = this$0;
-                                this.val$onCompletionListener = onCompletionListener;
+                                this.onCompletionListener = onCompletionListener;
                 }
 
                 @Override
                 public void onCompletion(PRMediaPlayer mp) {
-                                val$onCompletionListener.onCompletion(null);
+                                onCompletionListener.onCompletion(null);
                 }
 }

@@ -6,18 +6,18 @@ import com.microsoft.playready.MediaPlayer;
  * Forwards PlayReady errors to an android.media listener with a null player argument; its return
  * value is passed back unchanged. A null listener throws NullPointerException.
  */
-class PIKSPlayReadyMP$1 implements MediaPlayer.OnErrorListener {
+class PIKSPlayReadyMPErrorListener implements MediaPlayer.OnErrorListener {
                 final PIKSPlayReadyMP this$0;
 
-                final android.media.MediaPlayer.OnErrorListener val$onErrorListener;
+                final android.media.MediaPlayer.OnErrorListener onErrorListener;
 
-                PIKSPlayReadyMP$1(PIKSPlayReadyMP this$0, final android.media.MediaPlayer.OnErrorListener onErrorListener) {
+                PIKSPlayReadyMPErrorListener(PIKSPlayReadyMP this$0, final android.media.MediaPlayer.OnErrorListener onErrorListener) {
                                 this.this$0 = this$0;
-                                this.val$onErrorListener = onErrorListener;
+                                this.onErrorListener = onErrorListener;
                 }
 
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                                return val$onErrorListener.onError(null, what, extra);
+                                return onErrorListener.onError(null, what, extra);
                 }
 }

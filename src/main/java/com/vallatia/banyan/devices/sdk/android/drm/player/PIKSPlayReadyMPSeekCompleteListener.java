@@ -6,18 +6,18 @@ import com.microsoft.playready.MediaPlayer;
  * Forwards the PlayReady seek-complete event to an android.media listener, always with a null
  * player argument; a null listener throws NullPointerException when it fires.
  */
-class PIKSPlayReadyMP$4 implements MediaPlayer.OnSeekCompleteListener {
+class PIKSPlayReadyMPSeekCompleteListener implements MediaPlayer.OnSeekCompleteListener {
                 final PIKSPlayReadyMP this$0;
 
-                final android.media.MediaPlayer.OnSeekCompleteListener val$onSeekCompleteListener;
+                final android.media.MediaPlayer.OnSeekCompleteListener onSeekCompleteListener;
 
-                PIKSPlayReadyMP$4(PIKSPlayReadyMP this$0, final android.media.MediaPlayer.OnSeekCompleteListener onSeekCompleteListener) {
+                PIKSPlayReadyMPSeekCompleteListener(PIKSPlayReadyMP this$0, final android.media.MediaPlayer.OnSeekCompleteListener onSeekCompleteListener) {
                                 this.this$0 = this$0;
-                                this.val$onSeekCompleteListener = onSeekCompleteListener;
+                                this.onSeekCompleteListener = onSeekCompleteListener;
                 }
 
                 @Override
                 public void onSeekComplete(MediaPlayer mp) {
-                                val$onSeekCompleteListener.onSeekComplete(null);
+                                onSeekCompleteListener.onSeekComplete(null);
                 }
 }

@@ -6,18 +6,18 @@ import com.microsoft.playready.MediaPlayer;
  * Forwards the PlayReady completion event to an android.media listener, always with a null player
  * argument; a null listener throws NullPointerException when it fires.
  */
-class PIKSPlayReadyMP$3 implements MediaPlayer.OnCompletionListener {
+class PIKSPlayReadyMPCompletionListener implements MediaPlayer.OnCompletionListener {
                 final PIKSPlayReadyMP this$0;
 
-                final android.media.MediaPlayer.OnCompletionListener val$onCompletionListener;
+                final android.media.MediaPlayer.OnCompletionListener onCompletionListener;
 
-                PIKSPlayReadyMP$3(PIKSPlayReadyMP this$0, final android.media.MediaPlayer.OnCompletionListener onCompletionListener) {
+                PIKSPlayReadyMPCompletionListener(PIKSPlayReadyMP this$0, final android.media.MediaPlayer.OnCompletionListener onCompletionListener) {
                                 this.this$0 = this$0;
-                                this.val$onCompletionListener = onCompletionListener;
+                                this.onCompletionListener = onCompletionListener;
                 }
 
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                                val$onCompletionListener.onCompletion(null);
+                                onCompletionListener.onCompletion(null);
                 }
 }

@@ -6,18 +6,18 @@ import com.microsoft.playready.MediaPlayer;
  * Forwards the PlayReady prepared event to an android.media listener, always with a null player
  * argument; a null listener throws NullPointerException when it fires.
  */
-class PIKSPlayReadyMP$2 implements MediaPlayer.OnPreparedListener {
+class PIKSPlayReadyMPPreparedListener implements MediaPlayer.OnPreparedListener {
                 final PIKSPlayReadyMP this$0;
 
-                final android.media.MediaPlayer.OnPreparedListener val$onPreparedListener;
+                final android.media.MediaPlayer.OnPreparedListener onPreparedListener;
 
-                PIKSPlayReadyMP$2(PIKSPlayReadyMP this$0, final android.media.MediaPlayer.OnPreparedListener onPreparedListener) {
+                PIKSPlayReadyMPPreparedListener(PIKSPlayReadyMP this$0, final android.media.MediaPlayer.OnPreparedListener onPreparedListener) {
                                 this.this$0 = this$0;
-                                this.val$onPreparedListener = onPreparedListener;
+                                this.onPreparedListener = onPreparedListener;
                 }
 
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                                val$onPreparedListener.onPrepared(null);
+                                onPreparedListener.onPrepared(null);
                 }
 }
