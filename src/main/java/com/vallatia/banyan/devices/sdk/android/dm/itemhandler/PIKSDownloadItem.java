@@ -89,7 +89,7 @@ public class PIKSDownloadItem
 		return delegate.getRequest(connection);
 	}
 
-	private void sendProgress() {
+	void sendProgress() {
 		reloadProgress((System.nanoTime() - startNanos) / NANOS_PER_SECOND);
 		Log.v(TAG, "MiB: " + downloadProgress.getDownloadedBytes() / BYTES_PER_MIB);
 		downloadItemData.getDownloadItemCallback().onSucess(downloadProgress);
@@ -103,7 +103,7 @@ public class PIKSDownloadItem
 	}
 
 	protected void sendProgressByTime() {
-		progressTimer.schedule(new PIKSDownloadItem$1(this), PROGRESS_TIMER_PERIOD, PROGRESS_TIMER_PERIOD);
+		progressTimer.schedule(new PIKSDownloadItemProgressTask(this), PROGRESS_TIMER_PERIOD, PROGRESS_TIMER_PERIOD);
 	}
 
 	private HttpURLConnection addHeaders(HttpURLConnection urlConnection, HashMap<String, String> headers) {
@@ -319,16 +319,6 @@ public class PIKSDownloadItem
 
 	static void __scpClassInit() {}
 
-    // Accessors used by the progress timer task
-    static DownloadProgress access$000(PIKSDownloadItem item) {
-        return item.downloadProgress;
-    }
-    static String access$100() {
-        return TAG;
-    }
-    static void access$200(PIKSDownloadItem item) {
-        item.sendProgress();
-    }
     
     static {
     	__scpClassInit();

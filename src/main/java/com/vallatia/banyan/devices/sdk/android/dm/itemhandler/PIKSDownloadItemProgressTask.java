@@ -6,21 +6,21 @@ import java.util.TimerTask;
  * As a TimerTask, run executes on the thread of whichever Timer schedules it, not on the caller's
  * thread.
  */
-class PIKSDownloadItem$1
+class PIKSDownloadItemProgressTask
 		extends TimerTask
 {
 
-	final PIKSDownloadItem this$0;
+	final PIKSDownloadItem item;
 
-	PIKSDownloadItem$1(PIKSDownloadItem downloadItem)
+	PIKSDownloadItemProgressTask(PIKSDownloadItem downloadItem)
 	{
-		this.this$0 = downloadItem;
+		this.item = downloadItem;
 	}
 
 	@Override
 	public void run() {
-		if (PIKSDownloadItem.access$000(this$0) != null) {
-			PIKSDownloadItem.access$200(this$0);
+		if (item.getDownloadProgress() != null) {
+			item.sendProgress();
 		}
 	}
 
