@@ -4,14 +4,14 @@ package com.vallatia.banyan.devices.sdk.android.drm.player;
  * Wraps a HideControlTask, whose run() executes off the UI thread, as a Runnable.
  */
 class PIKSPlayerHideControlTaskRunnable implements Runnable {
-    final com.vallatia.banyan.devices.sdk.android.drm.player.PIKSPlayer.HideControlTask task;
+    final PIKSPlayer.HideControlTask task;
 
     static {
         __scpClassInit();
     }
 
-    PIKSPlayerHideControlTaskRunnable(com.vallatia.banyan.devices.sdk.android.drm.player.PIKSPlayer.HideControlTask hidecontroltask) {
-        task = hidecontroltask;
+    PIKSPlayerHideControlTaskRunnable(PIKSPlayer.HideControlTask hideControlTask) {
+        task = hideControlTask;
     }
 
     static void __scpClassInit() {}

@@ -4,14 +4,14 @@ package com.vallatia.banyan.devices.sdk.android.drm.player;
  * Wraps a MyTimerTask, whose run() executes on the Timer thread, as a Runnable.
  */
 class PIKSPlayerMyTimerTaskRunnable implements Runnable {
-    final com.vallatia.banyan.devices.sdk.android.drm.player.PIKSPlayer.MyTimerTask task;
+    final PIKSPlayer.MyTimerTask task;
 
     static {
         __scpClassInit();
     }
 
-    PIKSPlayerMyTimerTaskRunnable(com.vallatia.banyan.devices.sdk.android.drm.player.PIKSPlayer.MyTimerTask mytimertask) {
-        task = mytimertask;
+    PIKSPlayerMyTimerTaskRunnable(PIKSPlayer.MyTimerTask myTimerTask) {
+        task = myTimerTask;
     }
 
     static void __scpClassInit() {}

@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
  * Calls on the player are valid only after prepare has completed, which is what this callback
  * signals.
  */
-class PIKSPlayerPreparedListener implements android.media.MediaPlayer.OnPreparedListener {
+class PIKSPlayerPreparedListener implements MediaPlayer.OnPreparedListener {
     final PIKSPlayer player;
 
     static {

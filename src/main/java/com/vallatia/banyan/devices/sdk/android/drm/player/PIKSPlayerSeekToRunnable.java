@@ -10,8 +10,8 @@ class PIKSPlayerSeekToRunnable implements Runnable {
         __scpClassInit();
     }
 
-    PIKSPlayerSeekToRunnable(PIKSPlayerSeekToTask piksplayerseektotask) {
-        seekTask = piksplayerseektotask;
+    PIKSPlayerSeekToRunnable(PIKSPlayerSeekToTask seekToTask) {
+        seekTask = seekToTask;
     }
 
     static void __scpClassInit() {}

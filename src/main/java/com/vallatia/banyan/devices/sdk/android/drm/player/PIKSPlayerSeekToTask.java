@@ -15,7 +15,7 @@ class PIKSPlayerSeekToTask extends AsyncTask<Void, Void, Void> {
      */
     final long position;
     // seek bar listener that started this task
-    final SeekBar.OnSeekBarChangeListener outerTask;
+    final SeekBar.OnSeekBarChangeListener seekBarListener;
     // player the seek is made on
     PIKSPlayer player;
 
@@ -23,10 +23,10 @@ class PIKSPlayerSeekToTask extends AsyncTask<Void, Void, Void> {
         __scpClassInit();
     }
 
-    PIKSPlayerSeekToTask(SeekBar.OnSeekBarChangeListener seekBarListener, long l) {
+    PIKSPlayerSeekToTask(SeekBar.OnSeekBarChangeListener seekBarListener, long position) {
         super();
-        outerTask = seekBarListener;
-        position = l;
+        this.seekBarListener = seekBarListener;
+        this.position = position;
     }
 
     static void __scpClassInit() {}

@@ -12,8 +12,8 @@ class VideoControlViewClickListener implements View.OnClickListener {
         __scpClassInit();
     }
 
-    VideoControlViewClickListener(VideoControlView videocontrolview) {
-        videoControlView = videocontrolview;
+    VideoControlViewClickListener(VideoControlView controlView) {
+        videoControlView = controlView;
     }
 
     static void __scpClassInit() {}

@@ -4,14 +4,14 @@ package com.vallatia.banyan.devices.sdk.android.drm.player;
  * Wraps a HideSystemBarTask, whose run() executes on the Timer thread, as a Runnable.
  */
 class VideoControlViewHideSystemBarTaskRunnable implements Runnable {
-    final com.vallatia.banyan.devices.sdk.android.drm.player.VideoControlView.HideSystemBarTask task;
+    final VideoControlView.HideSystemBarTask task;
 
     static {
         __scpClassInit();
     }
 
-    VideoControlViewHideSystemBarTaskRunnable(com.vallatia.banyan.devices.sdk.android.drm.player.VideoControlView.HideSystemBarTask hidesystembartask) {
-        task = hidesystembartask;
+    VideoControlViewHideSystemBarTaskRunnable(VideoControlView.HideSystemBarTask hideSystemBarTask) {
+        task = hideSystemBarTask;
     }
 
     static void __scpClassInit() {}

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 /**
  * The adapter is fixed at construction. The position in onItemClick indexes into that adapter.
  */
-class VideoControlViewItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+class VideoControlViewItemClickListener implements AdapterView.OnItemClickListener {
     final VideoControlView videoControlView;
     final OptionListAdapter adapter;
 
@@ -14,17 +14,17 @@ class VideoControlViewItemClickListener implements android.widget.AdapterView.On
         __scpClassInit();
     }
 
-    VideoControlViewItemClickListener(VideoControlView videocontrolview, OptionListAdapter optionlistadapter) {
-        videoControlView = videocontrolview;
-        adapter = optionlistadapter;
+    VideoControlViewItemClickListener(VideoControlView controlView, OptionListAdapter optionListAdapter) {
+        videoControlView = controlView;
+        adapter = optionListAdapter;
     }
 
     static void __scpClassInit() {}
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         adapter.setItemSelected(position);
         adapter.notifyDataSetChanged();
-        videoControlView.selectLanguage(adapterview, view, position, id);
+        videoControlView.selectLanguage(parent, view, position, id);
     }
 }

@@ -12,8 +12,8 @@ class VideoControlViewSystemUiListener implements View.OnSystemUiVisibilityChang
         __scpClassInit();
     }
 
-    VideoControlViewSystemUiListener(VideoControlView videocontrolview) {
-        videoControlView = videocontrolview;
+    VideoControlViewSystemUiListener(VideoControlView controlView) {
+        videoControlView = controlView;
     }
 
     static void __scpClassInit() {}
