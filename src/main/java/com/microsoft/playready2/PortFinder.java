@@ -55,7 +55,6 @@ final class PortFinder
 							// if we've made too many attempts, give up
 							if(retry > maxRetries)
 							{ 
-								String message = "Max port find retry reached, still cannot find an open port." + e.getMessage();
 								// Rethrows the last bind failure, which reaches getPort through
 								// Future.get and starts another search.
 								throw e; 

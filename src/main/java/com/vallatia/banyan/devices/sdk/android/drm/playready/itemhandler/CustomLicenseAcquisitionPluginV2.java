@@ -17,7 +17,7 @@ class CustomLicenseAcquisitionPluginV2 extends SimpleLicenseAcquisitionPlugin im
         mHttpTransport = new HttpTransport(delegate);
     }
 
-    public byte[] getmLicenseCopy() {
+    public byte[] getLicenseCopy() {
         return mLicenseCopy;
     }
 
@@ -30,7 +30,7 @@ class CustomLicenseAcquisitionPluginV2 extends SimpleLicenseAcquisitionPlugin im
     }
 
     /**
-     * Callers learn of completion through PlayReadyHelperListenerV2, which reads getmLicenseCopy.
+     * Callers learn of completion through PlayReadyHelperListenerV2, which reads getLicenseCopy.
      */
     @Override
     public void onAcquireLicenseCompleted(ILicenseAcquisitionTask task) {

@@ -25,9 +25,7 @@ public class HttpTransport {
     }
 
     public byte[] dispatch(String laUrl, byte[] licRequest) throws IOException, MalformedURLException {
-        byte[] result;
-
-        java.net.HttpURLConnection request;
+        HttpURLConnection request;
         if (laUrl.toLowerCase().startsWith("https")) {
             request = prepareHttps(laUrl, licRequest);
         } else {
@@ -35,13 +33,11 @@ public class HttpTransport {
         }
 
         // The body has already been written, so the delegate only reads the response.
-        result = mHttpDelegate.getResponseData(request);
-
-        return result;
+        return mHttpDelegate.getResponseData(request);
     }
 
     private HttpURLConnection prepareHttp(String laUrl, byte[] licRequest) throws IOException, MalformedURLException {
-        java.net.HttpURLConnection httpRequest;
+        HttpURLConnection httpRequest;
 
         URL url = new URL(laUrl);
         httpRequest = (HttpURLConnection) url.openConnection();

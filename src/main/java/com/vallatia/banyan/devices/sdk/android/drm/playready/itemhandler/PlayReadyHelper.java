@@ -145,7 +145,7 @@ public class PlayReadyHelper {
         try {
             // kid is wrapped as a V1 CHARTYPE, and the third argument to acquireLicense is passed
             // as null.
-            com.microsoft.playready.CHARTYPE kidPlayReady = new CHARTYPE(kid);
+            CHARTYPE kidPlayReady = new CHARTYPE(kid);
 
             laPR.acquireLicense(kidPlayReady, licenseUrl, null, customData);
 

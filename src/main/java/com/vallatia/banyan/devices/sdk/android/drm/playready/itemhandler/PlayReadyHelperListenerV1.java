@@ -23,7 +23,7 @@ class PlayReadyHelperListenerV1 implements ILicenseAcquirerListener {
     @Override
     public void onAcquireLicenseCompleted(ILicenseAcquisitionTask task) {
         // The plugin keeps a copy of the license returned by the server
-        byte[] licenseCopy = laPlugin.getmLicenseCopy();
+        byte[] licenseCopy = laPlugin.getLicenseCopy();
 
         if (callback != null) {
             if (licenseCopy != null && licenseCopy.length > 0) {

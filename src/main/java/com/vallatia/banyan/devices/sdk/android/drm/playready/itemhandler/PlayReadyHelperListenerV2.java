@@ -26,7 +26,7 @@ class PlayReadyHelperListenerV2 implements ILicenseAcquirerListener {
     @Override
     public void onAcquireLicenseCompleted(ILicenseAcquisitionTask task) {
         // The plugin keeps a copy of the license returned by the server
-        byte[] licenseCopy = laPlugin.getmLicenseCopy();
+        byte[] licenseCopy = laPlugin.getLicenseCopy();
 
         if (callback != null) {
             if (licenseCopy != null && licenseCopy.length > 0) {
