@@ -334,12 +334,12 @@ public class WBDownloadManager extends CordovaPlugin {
 
 	private void setFirstDownloadBundleFlag(){
 	    // Mode 0 is Context.MODE_PRIVATE; commit writes synchronously.
-	    SharedPreferences prefsStatus = activity.getSharedPreferences(PIKS_SHARED_PREFERENCES, 0);
+	    SharedPreferences prefsStatus = activity.getSharedPreferences(PIKS_SHARED_PREFERENCES, Context.MODE_PRIVATE);
 	    prefsStatus.edit().putBoolean(FIRST_DOWNLOAD, true).commit();
 	}
 	
 	private boolean getFirstDownloadBundleFlag(){
-	    SharedPreferences prefsStatus = activity.getSharedPreferences(PIKS_SHARED_PREFERENCES, 0);
+	    SharedPreferences prefsStatus = activity.getSharedPreferences(PIKS_SHARED_PREFERENCES, Context.MODE_PRIVATE);
 	    return prefsStatus.getBoolean(FIRST_DOWNLOAD, false);
 	}
 

@@ -17,8 +17,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 public class WBMediaPlayer extends CordovaPlugin {
-    static {
-    }
 
     private static final String TAG = "PlayerPlugin";
     private EventHandler eventHandler;

@@ -18,7 +18,7 @@ public class OptionListAdapter extends BaseAdapter {
     private Context context;
     private Typeface openSansRegular;
 
-    public <T> OptionListAdapter(Context context, ArrayList<String> items, int itemSelected) {
+    public OptionListAdapter(Context context, ArrayList<String> items, int itemSelected) {
         this.context = context;
         // The font is looked up by resource name at run time from the raw folder. The list is kept
         // by reference, so later changes to it show up in getCount and getView.

@@ -115,12 +115,12 @@ public class PIKSNativeMP implements PIKSMediaPlayerI {
     @Override
     public long getCurrentPosition()
     {
-        return (long)  mediaPlayer.getCurrentPosition();
+        return mediaPlayer.getCurrentPosition();
     }
     @Override
     public long getDuration()
     {
-        return (long)  mediaPlayer.getDuration();
+        return mediaPlayer.getDuration();
     }
     @Override
     public void setDisplay(final SurfaceHolder holder)

@@ -165,12 +165,12 @@ public class PIKSPlayReadyMPV2 implements PIKSMediaPlayerI {
     @Override
     public long getCurrentPosition()
     {
-        return (long)  mediaPlayer.getCurrentPosition();
+        return mediaPlayer.getCurrentPosition();
     }
     @Override
     public long getDuration()
     {
-        return (long)  mediaPlayer.getDuration();
+        return mediaPlayer.getDuration();
     }
     @Override
     public void setDisplay(final SurfaceHolder holder)
