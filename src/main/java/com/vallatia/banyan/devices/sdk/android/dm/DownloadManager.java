@@ -103,8 +103,8 @@ public class DownloadManager {
 		serviceCaller.callDownloadServiceUsingIdentifier(context, id, ServiceConst.COMMAND_CANCEL_DOWNLOAD_DATA_BY_ID);
 	}
 	
-	public void pauseBundle(String manifestURL) {
-		serviceCaller.callDownloadServiceUsingIdentifier(context, manifestURL, ServiceConst.COMMAND_PAUSE_DOWNLOAD_DATA);
+	public void pauseBundle(String bundleId) {
+		serviceCaller.callDownloadServiceUsingIdentifier(context, bundleId, ServiceConst.COMMAND_PAUSE_DOWNLOAD_DATA);
 	}
 	
 	public void pauseBundles() {
@@ -134,8 +134,8 @@ public class DownloadManager {
 		mHandlerStore.addHandler(handlerName, itemHandler);
 	}
 
-	public void removeItemHandler(String handLerName) {
-		mHandlerStore.removeHandler(handLerName);
+	public void removeItemHandler(String handlerName) {
+		mHandlerStore.removeHandler(handlerName);
 	}
 	
 	public void setHttpDelegate(PIKSDownloadHttpDelegate httpDelegate) {
@@ -155,18 +155,18 @@ public class DownloadManager {
 		context.unregisterReceiver(receiver);
 	}
 
-	public void deleteItemForItemURL(String ItemURL) {
-		deleteItemForItemURL(ItemURL, null);
+	public void deleteItemForItemURL(String itemURL) {
+		deleteItemForItemURL(itemURL, null);
 	}
 	
-	public void deleteItemForItemURL(String ItemURL,String identifier) {
+	public void deleteItemForItemURL(String itemURL,String identifier) {
 		StoreManager storeManager = new StoreManager(context);
-		Item item = storeManager.getItem(ItemURL);
+		Item item = storeManager.getItem(itemURL);
 		if (item != null && (identifier == null || identifier.equals(item.getBundleId()))) {
 			if (item.getFilePath() != null) {
 				FileUtil.removeFile(item.getFilePath());
 			}
-			storeManager.removeItem(ItemURL);
+			storeManager.removeItem(itemURL);
 		}
 	}
 
@@ -174,8 +174,8 @@ public class DownloadManager {
 		serviceCaller.callDownloadService(context, manifestRequest, ServiceConst.COMMAND_DOWNLOAD_DATA);
 	}
 	
-	public void refereshLicense(String ItemURL) {
-		serviceCaller.callDownloadServiceUsingIdentifier(context, ItemURL, ServiceConst.COMMAND_REFRESH_LICENSE);
+	public void refereshLicense(String bundleId) {
+		serviceCaller.callDownloadServiceUsingIdentifier(context, bundleId, ServiceConst.COMMAND_REFRESH_LICENSE);
 	}
 
 	public void resumeBundle(Uri manifestUrl) {

@@ -53,10 +53,10 @@ public class ManifestManager extends AsyncTask {
 	/**
 	 * This method closes the inputstream.
 	 */
-	private void close(InputStream inputStreamObj) {
-		if (inputStreamObj != null) {
+	private void close(InputStream inputStream) {
+		if (inputStream != null) {
 			try {
-				inputStreamObj.close();
+				inputStream.close();
 			} catch (IOException e) {
 				Log.w(TAG, e);
 			}

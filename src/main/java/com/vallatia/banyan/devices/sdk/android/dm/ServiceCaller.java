@@ -38,34 +38,34 @@ public class ServiceCaller {
 	 * The overloads pick the target by identifier, manifest URL string, Uri, ManifestRequest or
 	 * Wi-Fi flag.
 	 */
-	public void callDownloadService(Context context, String identifier) {
-		callServiceWithArgs(context, identifier, new Bundle());
+	public void callDownloadService(Context context, String action) {
+		callServiceWithArgs(context, action, new Bundle());
 	}
 	
-	public void callDownloadServiceUsingIdentifier(Context context, String manifestUrlString, String identifier) {
+	public void callDownloadServiceUsingIdentifier(Context context, String identifier, String action) {
 		Bundle args = new Bundle();
-		args.putString(ServiceConst.DATA_MANIFEST_IDENTIFIER, manifestUrlString);
-		callServiceWithArgs(context, identifier, args);
+		args.putString(ServiceConst.DATA_MANIFEST_IDENTIFIER, identifier);
+		callServiceWithArgs(context, action, args);
 	}
 	
 	public void callDownloadService(Context context, Uri manifestURLUri,
-			String identifier) {
+			String action) {
 		Bundle args = new Bundle();
 		args.putParcelable(ServiceConst.DATA_MANIFEST_URI, manifestURLUri);
-		callServiceWithArgs(context, identifier, args);
+		callServiceWithArgs(context, action, args);
 	}
 	
-	public void callDownloadService(Context context, ManifestRequest manifestRequest,String identifier) {
+	public void callDownloadService(Context context, ManifestRequest manifestRequest,String action) {
 		Bundle args = new Bundle();
 		args.putSerializable(ServiceConst.DATA_MANIFEST, manifestRequest);
-		callServiceWithArgs(context, identifier, args);
+		callServiceWithArgs(context, action, args);
 	}
 	
-	public void callDownloadServiceQueue(Context context, Uri manifestUrlUri, int position,String identifier) {
+	public void callDownloadServiceQueue(Context context, Uri manifestUrlUri, int position,String action) {
 		Bundle args = new Bundle();
 		args.putParcelable(ServiceConst.DATA_MANIFEST_URI, manifestUrlUri);
 		args.putInt(ServiceConst.DATA_QUEUE_POS, position);
-		callServiceWithArgs(context, identifier, args);
+		callServiceWithArgs(context, action, args);
 	}
 
 	/**
@@ -76,10 +76,10 @@ public class ServiceCaller {
 		context.stopService(new Intent().setClassName(context, ServiceConst.DOWNLOADER_PACKAGE_CLASS));
 	}
 
-	public void callMaxActiveBunle(Context context, int val,String identifier) {
+	public void callMaxActiveBunle(Context context, int maxActiveBundles,String action) {
 		Bundle args = new Bundle();
-		args.putInt(ServiceConst.DATA_USER_MAX_ACTIVE_BUNDLE, val);
-		callServiceWithArgs(context, identifier, args);
+		args.putInt(ServiceConst.DATA_USER_MAX_ACTIVE_BUNDLE, maxActiveBundles);
+		callServiceWithArgs(context, action, args);
 	}
 
 	/**
@@ -94,9 +94,9 @@ public class ServiceCaller {
 		context.startService(intent);
 	}
 
-	public void callDownloadService(Context context, boolean wifiOnly,String identifier) {
+	public void callDownloadService(Context context, boolean wifiOnly,String action) {
 		Bundle args = new Bundle();
 		args.putBoolean(ServiceConst.DATA_USER_WIFI_PREFERENCE, wifiOnly);
-		callServiceWithArgs(context, identifier, args);
+		callServiceWithArgs(context, action, args);
 	}
 }

@@ -95,8 +95,8 @@ public class PIKSDownloadItem
 		downloadItemData.getDownloadItemCallback().onSucess(downloadProgress);
 	}
 
-	protected void reloadProgress(double timeFiveSeconds) {
-		double speed = (downloadProgress.getDownloadedBytes() - startBytes) / timeFiveSeconds;
+	protected void reloadProgress(double elapsedSeconds) {
+		double speed = (downloadProgress.getDownloadedBytes() - startBytes) / elapsedSeconds;
 		if (speed > 0) {
 			downloadProgress.setStimatedTimeMillis((downloadProgress.getTotalBytes() - downloadProgress.getDownloadedBytes()) / speed * MILLISECONDS);
 		}
@@ -211,15 +211,15 @@ public class PIKSDownloadItem
 	}
 
 	@Override
-	protected DownloadItemResult doInBackground(String... sUrl) {
+	protected DownloadItemResult doInBackground(String... urls) {
 		wakeLock.acquire();
 		wifiLock.acquire();
 		startNanos = System.nanoTime();
 		sendProgressByTime();
 		DownloadItemResult result = null;
 		try {
-			for (int i = 0; i < sUrl.length && (result == null || result.getErrorCode() == 0); i++) {
-				result = urlProccess(i, sUrl[i], downloadItemData.getCommand());
+			for (int i = 0; i < urls.length && (result == null || result.getErrorCode() == 0); i++) {
+				result = urlProccess(i, urls[i], downloadItemData.getCommand());
 			}
 		} finally {
 			progressTimer.cancel();
@@ -286,10 +286,10 @@ public class PIKSDownloadItem
 		}
 	}
 
-	private void close(InputStream Stream) {
+	private void close(InputStream stream) {
 		try {
-			if (Stream != null) {
-				Stream.close();
+			if (stream != null) {
+				stream.close();
 			}
 		} catch (IOException e) {
 			Log.w(TAG, e);

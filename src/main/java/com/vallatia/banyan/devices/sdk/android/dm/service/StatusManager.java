@@ -24,11 +24,11 @@ public class StatusManager {
 	 * The active queue must be passed as an ArrayList, while the pending
 	 * list may be any List.
 	 */
-	public List<BundleData> getStatusList(final BundleStatusDao activeBundleDao, final List<BundleQueueData> pendingBundleList,
+	public List<BundleData> getStatusList(final BundleStatusDao bundleStatusDao, final List<BundleQueueData> pendingBundleList,
 			final StoreManager storeManager, final ArrayList<BundleQueueData> activeBundleQueueList) {
 		// every bundle known to the status table; queued and running ones carry their queue status and progress
 		Map<String, BundleData> bundles = new LinkedHashMap<String, BundleData>();
-		for (BundleData bundle : activeBundleDao.getBundles()) {
+		for (BundleData bundle : bundleStatusDao.getBundles()) {
 			bundles.put(bundle.getBundleId(), bundle);
 		}
 		List<BundleQueueData> queued = new ArrayList<BundleQueueData>(pendingBundleList);

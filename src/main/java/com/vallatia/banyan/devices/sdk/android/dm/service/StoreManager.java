@@ -78,16 +78,16 @@ public class StoreManager {
 	 * Stores a PENDING item (its id is the item's url) of the bundle; its type and mime type are
 	 * taken from the bundle's stored manifest when the bundle is stored.
 	 */
-	public void addItem(String item, String bundleId) {
+	public void addItem(String itemId, String bundleId) {
 		Item newItem = new Item();
-		newItem.setItemID(item);
+		newItem.setItemID(itemId);
 		newItem.setBundleId(bundleId);
 		newItem.setState(Item.ItemState.PENDING);
 		BundleData bundle = databaseHelper.getBundleDataDao().queryForId(bundleId);
 		if (bundle != null && bundle.getManifest() != null) {
 			try {
 				for (ManifestItem manifestItem : ManifestRequest.parse(bundle.getManifest()).getItems()) {
-					if (item.equals(manifestItem.getUrl())) {
+					if (itemId.equals(manifestItem.getUrl())) {
 						newItem.setType(manifestItem.getType());
 					}
 				}
@@ -180,12 +180,12 @@ public class StoreManager {
 		return itemDao.delete(query(Item.ITEM_ID_FIELD_NAME, itemId, Item.BUNDLE_ID_FIELD_NAME, bundleId)) > 0;
 	}
 	
-	public List<Item> getItems(String itemParent) {
-		return itemDao.queryForEq(Item.BUNDLE_ID_FIELD_NAME, new SelectArg(itemParent));
+	public List<Item> getItems(String bundleId) {
+		return itemDao.queryForEq(Item.BUNDLE_ID_FIELD_NAME, new SelectArg(bundleId));
 	}
 	
-	private void checkDirectory(String defDirectory) {
-		new File(defDirectory).mkdirs();
+	private void createDirectory(String directory) {
+		new File(directory).mkdirs();
 	}
 	
 	public String getStorePath() {
@@ -193,7 +193,7 @@ public class StoreManager {
 	}
 
 	public void setStorePath(String storeDir) {
-		checkDirectory(storeDir);
+		createDirectory(storeDir);
 		storePath = storeDir;
 	}
 

@@ -77,16 +77,16 @@ public class CheckResumeHttpRequest extends AsyncTask<String, DownloadItemResult
         return result;
     }
 
-    private void close(HttpURLConnection mConnection) {
-        if (mConnection != null) {
-            mConnection.disconnect();
+    private void close(HttpURLConnection connection) {
+        if (connection != null) {
+            connection.disconnect();
         }
     }
 
-    private void close(InputStream mInputStream) {
+    private void close(InputStream inputStream) {
         try {
-            if (mInputStream != null) {
-                mInputStream.close();
+            if (inputStream != null) {
+                inputStream.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
