@@ -173,7 +173,7 @@ public final class PIKSPlayer implements SurfaceHolder.Callback {
 
         @Override
         public void onClick(View view) {
-            postCompelete();
+            postComplete();
         }
     };
 
@@ -251,9 +251,9 @@ public final class PIKSPlayer implements SurfaceHolder.Callback {
         return new File(videoPath.startsWith("file:") ? Uri.parse(videoPath).getPath() : videoPath);
     }
 
-    private PIKSMediaPlayerI determineMediaPlayer(String manifestUrl) {
+    private PIKSMediaPlayerI determineMediaPlayer(String videoPath) {
         // PlayReady content (PIFF or PlayReady envelope); anything else plays on the platform player.
-        String name = manifestUrl.toLowerCase(Locale.US);
+        String name = videoPath.toLowerCase(Locale.US);
         if (name.endsWith(".ismv") || name.endsWith(".isma") || name.endsWith(".pyv") || name.endsWith(".pya")) {
             // PlayReady 2.0 from HoneyComb on, PlayReady 1.0 below it, as for the licences.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -277,7 +277,7 @@ public final class PIKSPlayer implements SurfaceHolder.Callback {
         eventHandler.post(new PlayerEvent(errorCode));
     }
 
-    void postCompelete() {
+    void postComplete() {
         eventHandler.post(new PlayerEvent(0));
     }
 
@@ -459,7 +459,7 @@ public final class PIKSPlayer implements SurfaceHolder.Callback {
         }
     }
 
-    void startMediaplayer() {
+    void startMediaPlayer() {
         progressBarBuffering.setVisibility(View.GONE);
         scaleVideo();
         addLanguages(mediaPlayer, controlView);

@@ -20,7 +20,7 @@ class PIKSPlayerCompletionListener implements MediaPlayer.OnCompletionListener {
     static void __scpClassInit() {}
 
     @Override
-    public void onCompletion(MediaPlayer mediaplayer) {
-        player.postCompelete();
+    public void onCompletion(MediaPlayer mp) {
+        player.postComplete();
     }
 }

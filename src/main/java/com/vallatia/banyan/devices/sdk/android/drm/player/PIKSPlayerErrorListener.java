@@ -22,7 +22,7 @@ class PIKSPlayerErrorListener implements MediaPlayer.OnErrorListener {
      * Returning false here makes MediaPlayer also call its OnCompletionListener.
      */
     @Override
-    public boolean onError(MediaPlayer mediaplayer, int what, int extra) {
+    public boolean onError(MediaPlayer mp, int what, int extra) {
         player.onMediaError(what, extra);
         return true;
     }

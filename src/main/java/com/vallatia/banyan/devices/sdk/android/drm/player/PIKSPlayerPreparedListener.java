@@ -20,7 +20,7 @@ class PIKSPlayerPreparedListener implements MediaPlayer.OnPreparedListener {
     static void __scpClassInit() {}
 
     @Override
-    public void onPrepared(MediaPlayer mediaplayer) {
-        player.startMediaplayer();
+    public void onPrepared(MediaPlayer mp) {
+        player.startMediaPlayer();
     }
 }

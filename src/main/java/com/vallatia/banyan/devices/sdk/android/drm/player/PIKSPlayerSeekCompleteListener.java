@@ -20,7 +20,7 @@ class PIKSPlayerSeekCompleteListener implements MediaPlayer.OnSeekCompleteListen
     static void __scpClassInit() {}
 
     @Override
-    public void onSeekComplete(MediaPlayer mediaplayer) {
+    public void onSeekComplete(MediaPlayer mp) {
         player.onSeekDone();
     }
 }

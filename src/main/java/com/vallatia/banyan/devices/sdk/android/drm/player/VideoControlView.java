@@ -134,7 +134,7 @@ public class VideoControlView extends FrameLayout {
         this.refreshView(false);
     }
 
-    void openLanguageItems() {
+    void toggleLanguageItems() {
         this.mSwowingLanguageItems = !this.mSwowingLanguageItems;
         this.mOptionsArea.setVisibility(this.mSwowingLanguageItems ? View.VISIBLE : View.GONE);
         this.mLanguageSelector.setSelected(this.mSwowingLanguageItems);
@@ -144,7 +144,7 @@ public class VideoControlView extends FrameLayout {
     }
 
     void selectLanguage(AdapterView<?> parent, View view, int position, long id) {
-        this.openLanguageItems();
+        this.toggleLanguageItems();
         if (this.mCallbackContainer.getAudioTrackSelectedListener() != null) {
             this.mCallbackContainer.getAudioTrackSelectedListener().onItemSelected(parent, view, position, id);
         }
@@ -204,10 +204,10 @@ public class VideoControlView extends FrameLayout {
         }
     }
 
-    public void updateTime(int mediaId, long position) {
-        // Before any position is known the default time text (string resource mediaId) is shown.
-        if (position <= 0 && mediaId != 0) {
-            this.mCurrentTimeTextView.setText(mediaId);
+    public void updateTime(int defaultTimeResId, long position) {
+        // Before any position is known the default time text (string resource defaultTimeResId) is shown.
+        if (position <= 0 && defaultTimeResId != 0) {
+            this.mCurrentTimeTextView.setText(defaultTimeResId);
             return;
         }
         long seconds = position / 1000;
@@ -229,7 +229,7 @@ public class VideoControlView extends FrameLayout {
             this.mParentViewGroup.removeView(this);
             this.isShowing = false;
             if (this.mSwowingLanguageItems) {
-                this.openLanguageItems();
+                this.toggleLanguageItems();
             }
             if (this.mCallbackContainer.getVideoControlViewCallback() != null) {
                 this.mCallbackContainer.getVideoControlViewCallback().onControlViewRemoved();
@@ -244,10 +244,10 @@ public class VideoControlView extends FrameLayout {
         this.mLanguageSelector.setEnabled(!block);
     }
 
-    public void refreshView(boolean update) {
-        // update is true while playing: the pause button shows, else the play button.
-        this.mPlayButton.setVisibility(update ? View.GONE : View.VISIBLE);
-        this.mPauseButton.setVisibility(update ? View.VISIBLE : View.GONE);
+    public void refreshView(boolean playing) {
+        // While playing the pause button shows, else the play button.
+        this.mPlayButton.setVisibility(playing ? View.GONE : View.VISIBLE);
+        this.mPauseButton.setVisibility(playing ? View.VISIBLE : View.GONE);
     }
 
     /**

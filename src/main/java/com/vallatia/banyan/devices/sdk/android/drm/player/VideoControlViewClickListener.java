@@ -20,6 +20,6 @@ class VideoControlViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        videoControlView.openLanguageItems();
+        videoControlView.toggleLanguageItems();
     }
 }
