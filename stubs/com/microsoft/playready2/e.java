@@ -32,8 +32,8 @@ final class e {
 		String client = factory == null ? "" : factory.context.getPackageName();
 		String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
 				+ "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
-				+ "<AcquireLicense><Challenge><KID>" + x(keyId) + "</KID><CustomData>" + x(customData)
-				+ "</CustomData><Domain>" + x(domainInfo) + "</Domain><Client>" + x(client) + "</Client><Nonce>"
+				+ "<AcquireLicense><Challenge><KID>" + escapeXml(keyId) + "</KID><CustomData>" + escapeXml(customData)
+				+ "</CustomData><Domain>" + escapeXml(domainInfo) + "</Domain><Client>" + escapeXml(client) + "</Client><Nonce>"
 				+ UUID.randomUUID() + "</Nonce></Challenge></AcquireLicense></soap:Body></soap:Envelope>";
 		return new a(xml.getBytes(StandardCharsets.UTF_8), url);
 	}
@@ -47,7 +47,7 @@ final class e {
 		return keyId;
 	}
 
-	private static String x(String s) {
+	private static String escapeXml(String s) {
 		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }
